@@ -1,0 +1,18 @@
+package net.pellenor.template;
+
+/**
+ * Wraps any object so PrettyObjectRenderer prints it, instead of the object's own type choosing
+ * the renderer.
+ */
+public class PrettyObject {
+
+    private final Object object;
+
+    PrettyObject(Object o) {
+        this.object = o;
+    }
+
+    public Object getObject() {
+        return object;
+    }
+}
