@@ -27,7 +27,7 @@ public class ParameterContext<T> implements Serializable {
 
 	public static ParameterContext<Void> withContext( Context context) {
 		// The value is null; only the context is carried.
-		return new ParameterContext<> (null, context);
+		return new ParameterContext<> ((Void) null, context);
 	}
 
 	public static <U> ParameterContext<U> withContext( Context context, U value) {

@@ -94,7 +94,7 @@ public class TemplateResourcePool {
         stGroupFile.registerRenderer(DataRef.class, new TemplateDataRefRenderer());
         stGroupFile.registerRenderer(PrettyObject.class, new PrettyObjectRenderer());
         stGroupFile.registerModelAdaptor(String.class, new TemplateStringModelAdaptor());
-        stGroupFile.registerModelAdaptor(Map.class, new TemplateMapModelAdaptor());
+        stGroupFile.registerModelAdaptor(Map.class, new TemplateMapAdapter());
         stGroupFile.registerModelAdaptor(Object.class, new TemplateObjectModelAdaptor());
 
         // A group that reported errors while loading is rejected and never enters the pool.

@@ -14,6 +14,7 @@ import net.pellenor.elements.ExpanderComposite;
 import net.pellenor.expander.ArtifactExpander;
 import net.pellenor.expander.ArtifactPathBuilder;
 import net.pellenor.harvest.Harvest;
+import net.pellenor.harvest.HarvestException;
 import net.pellenor.harvest.HarvestWriter;
 import net.pellenor.harvest.SourceAnchor;
 import net.dradarex.util.IExecutor;

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.pellenor.context.SystemContext;
-import net.pellenor.xml.DocumentReader;
+import net.dradarex.xml.DocumentReader;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;

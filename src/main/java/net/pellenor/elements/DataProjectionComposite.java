@@ -1,0 +1,17 @@
+package net.pellenor.elements;
+
+import net.pellenor.projection.CompositeProjection;
+
+/**
+ * A projection of a data element.
+ */
+public class DataProjectionComposite extends CompositeProjection {
+
+    private static final long serialVersionUID = 1L;
+
+    private DataElementComposite dataElement;
+
+    public DataElementComposite getDataElement() {
+        return dataElement;
+    }
+}
