@@ -4,12 +4,12 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Turns a file path or file URI string into valid URI text: backslashes become slashes, and every
- * character a URI may not hold (spaces, quotes, brackets, non-ASCII, ...) is percent-encoded in
- * UTF-8. Escapes already present ("%20") are kept as they are.
+ * character a URI path may not hold (spaces, quotes, brackets, "#", "?", non-ASCII, ...) is
+ * percent-encoded in UTF-8. Escapes already present ("%20") are kept as they are.
  */
 public class SimpleUriFormat {
 
-	private static final String ALLOWED_PUNCTUATION = "-._~:/?#[]@!$&'()*+,;=%";
+	private static final String ALLOWED_PUNCTUATION = "-._~:/@!$&'()*+,;=%";
 
 	public String format(String uriString) {
 		StringBuilder result = new StringBuilder();
