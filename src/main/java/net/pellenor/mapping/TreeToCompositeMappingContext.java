@@ -283,7 +283,7 @@ public class TreeToCompositeMappingContext {
 		private CompositeProjection find(List<CompositeProjection> composites, Reference reference, boolean byDataRef) {
 			for (CompositeProjection composite : composites) {
 				if (reference.type.isInstance(composite) && (byDataRef
-						? composite.getDataRef() != null && reference.text.equals(composite.getDataRef().getName())
+						? reference.text.equals(composite.getDataRef().getName())
 						: reference.text.equals(composite.getName()) || reference.text.equals(qualifiedName(composite)))) {
 					return composite;
 				}
@@ -305,7 +305,7 @@ public class TreeToCompositeMappingContext {
 		 */
 		private String dataRefName(CompositeProjection composite, Map<Object, String> names) {
 			if (!created.contains(composite)) {
-				return composite.getDataRef() != null ? composite.getDataRef().getName() : composite.getName();
+				return composite.getDataRef().getName();
 			}
 			String name = names.get(composite);
 			if (name == null) {

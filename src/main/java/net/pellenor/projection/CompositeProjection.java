@@ -6,7 +6,8 @@ import net.pellenor.sys.DataRef;
 
 /**
  * Base of every composite: a named element of the model or of the expansion data, with the data
- * reference it is known by. Reading the XML files sets the data reference.
+ * reference it is known by. Reading the XML files sets the data reference; a composite created in
+ * code is known by its name and class.
  */
 public abstract class CompositeProjection implements Serializable {
 
@@ -25,6 +26,9 @@ public abstract class CompositeProjection implements Serializable {
     }
 
     public DataRef getDataRef() {
+        if (dataRef == null) {
+            return new DataRef(0L, name == null ? "" : name, "", "", getClass().getSimpleName().replaceAll("Composite$", ""));
+        }
         return dataRef;
     }
 
