@@ -53,12 +53,10 @@ class TreeToCompositeMappingContextTest {
     }
 
     @Test
-    void readsBooleansFromAttributeOrChildTextWithDefault() throws Exception {
+    void readsBooleansFromAttributeOrChildTextWithDefault() {
         assertFalse(readTree("<expander><active> false </active></expander>", ExpanderTree.class).getActive());
         assertTrue(readTree("<expander active='true'/>", ExpanderTree.class).getActive());
         assertTrue(readTree("<expander><name>x</name></expander>", ExpanderTree.class).getActive());
-        assertTrue(((ExpandableElementComposite) read(input("<e name='DataElement' isExtendable='true'/>",
-            ExpandableElementComposite.class)).get(0)).getIsExtendable());
     }
 
     @Test
@@ -80,7 +78,7 @@ class TreeToCompositeMappingContextTest {
     @Test
     void namesDataRefsByParentOrComponent() {
         List<Object> read = read(input(APP, ApplicationComposite.class), input(ORDER, DataElementComposite.class),
-            input("<expandableElement name='DataElement' component='elements'/>", ExpandableElementComposite.class));
+            input("<e name='DataElement' component='elements' isExtendable='true'/>", ExpandableElementComposite.class));
         ApplicationComposite app = (ApplicationComposite) read.get(0);
         assertEquals("shop", app.getDataRef().getName());
         assertEquals("Application", app.getDataRef().getClassName());
@@ -90,7 +88,9 @@ class TreeToCompositeMappingContextTest {
         assertEquals("shop::orders::Order", order.getDataRef().getName());
         assertEquals("DataElement", order.getDataRef().getClassName());
         assertEquals("shop::orders::Order::total", order.getFields().get(1).getDataRef().getName());
-        assertEquals("elements::DataElement", ((ExpandableElementComposite) read.get(2)).getDataRef().getName());
+        ExpandableElementComposite element = (ExpandableElementComposite) read.get(2);
+        assertEquals("elements::DataElement", element.getDataRef().getName());
+        assertTrue(element.getIsExtendable());
     }
 
     @Test

@@ -5,19 +5,8 @@ import java.util.List;
 /**
  * A conditionalValue element: the first option whose condition holds gives the value.
  */
-public class ConditionalValueProperty implements Property {
-	private String name;
+public class ConditionalValueProperty extends NamedProperty {
 	private List<ValueOptionProperty> options;
-	private Property parentProperty;
-
-	@Override
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
 
 	public List<ValueOptionProperty> getOptions() {
 		return options;
@@ -25,15 +14,5 @@ public class ConditionalValueProperty implements Property {
 
 	public void setOptions(List<ValueOptionProperty> options) {
 		this.options = options;
-	}
-
-	@Override
-	public Property getParentProperty() {
-		return parentProperty;
-	}
-
-	@Override
-	public void setParentProperty(Property parentProperty) {
-		this.parentProperty = parentProperty;
 	}
 }

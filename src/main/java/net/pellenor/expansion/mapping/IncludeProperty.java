@@ -3,9 +3,8 @@ package net.pellenor.expansion.mapping;
 /**
  * An include element; its name is the included path as written in the mapping file.
  */
-public class IncludeProperty implements Property {
+public class IncludeProperty extends AbstractProperty {
 	private String path;
-	private Property parentProperty;
 
 	@Override
 	public String getName() {
@@ -14,15 +13,5 @@ public class IncludeProperty implements Property {
 
 	public void setPath(String path) {
 		this.path = path;
-	}
-
-	@Override
-	public Property getParentProperty() {
-		return parentProperty;
-	}
-
-	@Override
-	public void setParentProperty(Property parentProperty) {
-		this.parentProperty = parentProperty;
 	}
 }

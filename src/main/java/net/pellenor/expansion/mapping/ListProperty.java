@@ -6,33 +6,12 @@ import java.util.List;
  * A list element: its child properties are mapped once for each item of its eval, with the item
  * in scope under param; filter, unique and reversed select and order the items.
  */
-public class ListProperty implements Property, Evaluable {
-	private String name;
-	private Evaluation eval;
+public class ListProperty extends EvaluatedProperty {
 	private String param;
 	private PropertyCondition filter;
 	private boolean reversed;
 	private Evaluation unique;
 	private List<Property> properties;
-	private Property parentProperty;
-
-	@Override
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	@Override
-	public Evaluation getEval() {
-		return eval;
-	}
-
-	public void setEval(Evaluation eval) {
-		this.eval = eval;
-	}
 
 	public String getParam() {
 		return param;
@@ -72,15 +51,5 @@ public class ListProperty implements Property, Evaluable {
 
 	public void setProperties(List<Property> properties) {
 		this.properties = properties;
-	}
-
-	@Override
-	public Property getParentProperty() {
-		return parentProperty;
-	}
-
-	@Override
-	public void setParentProperty(Property parentProperty) {
-		this.parentProperty = parentProperty;
 	}
 }

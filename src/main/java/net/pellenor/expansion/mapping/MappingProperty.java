@@ -5,9 +5,8 @@ import java.net.URL;
 /**
  * The mapping file itself as a node of the tree; its name is the file's URL path.
  */
-public class MappingProperty implements Property {
+public class MappingProperty extends AbstractProperty {
 	private URL url;
-	private Property parentProperty;
 
 	@Override
 	public String getName() {
@@ -20,15 +19,5 @@ public class MappingProperty implements Property {
 
 	public void setUrl(URL url) {
 		this.url = url;
-	}
-
-	@Override
-	public Property getParentProperty() {
-		return parentProperty;
-	}
-
-	@Override
-	public void setParentProperty(Property parentProperty) {
-		this.parentProperty = parentProperty;
 	}
 }
