@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -243,7 +244,7 @@ public class ExpansionMain {
 		return option;
 	}
 
-	private static <C extends CompositeProjection> List<C> named(List<String> names, java.util.function.Supplier<C> factory) {
+	private static <C extends CompositeProjection> List<C> named(List<String> names, Supplier<C> factory) {
 		List<C> composites = new ArrayList<>();
 		for (String name : names) {
 			C composite = factory.get();

@@ -3,6 +3,7 @@ package net.pellenor.mapping;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
@@ -392,7 +393,7 @@ public class TreeToCompositeMappingContext {
 
 	private static Object newInstance(Class<?> type) {
 		try {
-			java.lang.reflect.Constructor<?> constructor = type.getDeclaredConstructor();
+			Constructor<?> constructor = type.getDeclaredConstructor();
 			constructor.setAccessible(true);
 			return constructor.newInstance();
 		} catch (ReflectiveOperationException e) {
