@@ -197,6 +197,8 @@ public class ExpansionConfigurationExpansionRunner {
 		Path expansionLogFile = expansionDirectory.resolve("expansion.log");
 		try {
 			if(result.isError()) {
+				// No artifact may have been written yet, so the directory may not exist.
+				Files.createDirectories(expansionDirectory);
 				Files.write(expansionLogFile,
 					result.getMessages().stream()
 						.flatMap(m -> m.getPrintableMessage().stream())
