@@ -14,4 +14,8 @@ public class ApplicationDirectoryComposite extends CompositeProjection {
     public String getHarvestDirectory() {
         return harvestDirectory;
     }
+
+    public void setHarvestDirectory(String harvestDirectory) {
+        this.harvestDirectory = harvestDirectory;
+    }
 }

@@ -136,6 +136,14 @@ public class ExpansionMain {
 
 		ApplicationExpansionSettingsComposite applicationExpansionSettings = new ApplicationExpansionSettingsComposite();
 		applicationExpansionSettings.setExpansionDirectory(expansionDirectory.getPath());
+		// An application's sources are the model directory named after its short name, its
+		// components' sources lie under components/, as the Component module type has them.
+		ApplicationDirectoryComposite applicationDirectory = new ApplicationDirectoryComposite();
+		applicationDirectory.setHarvestDirectory(modelDirectory.getParent());
+		applicationExpansionSettings.getApplicationDirectorys().add(applicationDirectory);
+		ComponentDirectoryComposite componentDirectory = new ComponentDirectoryComposite();
+		componentDirectory.setHarvestDirectory(new File(modelDirectory, "components").getPath());
+		applicationExpansionSettings.getComponentDirectorys().add(componentDirectory);
 		expansionConfiguration.setApplicationExpansionSettings(applicationExpansionSettings);
 		expansionConfiguration.setModelDirectories(Collections.singletonList(modelDirectory.getPath()));
 
