@@ -6,13 +6,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.jar.JarFile;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
 
 import net.pellenor.mapping.TreeToCompositeMappingContext;
 import net.pellenor.projection.CompositeProjection;
+import net.dradarex.xml.DocumentReader;
 
 /**
  * Loads the composites of a data resource, from a jar or a directory, into the data registry.
@@ -56,12 +56,11 @@ public class DataResourceLoader {
 
 	private Element readRoot(DataResourceTree dataResource, File jarOrDirectory) throws Exception {
 		if (jarOrDirectory.isDirectory()) {
-			return DocumentBuilderFactory.newInstance().newDocumentBuilder()
-					.parse(new File(jarOrDirectory, dataResource.getPath())).getDocumentElement();
+			return new DocumentReader().readFromFile(new File(jarOrDirectory, dataResource.getPath())).getDocumentElement();
 		}
 		try (JarFile jarFile = new JarFile(jarOrDirectory);
 				InputStream inputStream = jarFile.getInputStream(jarFile.getEntry(dataResource.getPath()))) {
-			return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(inputStream).getDocumentElement();
+			return new DocumentReader().readDocument(new InputSource(inputStream)).getDocumentElement();
 		}
 	}
 }

@@ -14,8 +14,6 @@ import java.util.function.Supplier;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.w3c.dom.Element;
 
 import net.pellenor.cli.CliOption;
@@ -33,6 +31,7 @@ import net.pellenor.sys.Context;
 import net.pellenor.sys.ParameterContext;
 import net.pellenor.sys.TaskResult;
 import net.dradarex.util.StringUtil;
+import net.dradarex.xml.DocumentReader;
 
 /**
  * Starts an expansion: expand or harvest a model with the expansion resources found on the
@@ -177,7 +176,7 @@ public class ExpansionMain {
 			files = paths.filter(path -> path.toString().endsWith(".xml")).sorted().collect(Collectors.toList());
 		}
 		for (Path file : files) {
-			Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file.toFile()).getDocumentElement();
+			Element root = new DocumentReader().readFromFile(file.toFile()).getDocumentElement();
 			try {
 				Class<?> type = Class.forName(ELEMENTS_PACKAGE + StringUtil.firstToUpperCase(root.getTagName()) + "Composite");
 				if (CompositeProjection.class.isAssignableFrom(type)) {
