@@ -19,10 +19,6 @@ public class ExpandableElementComposite extends CompositeProjection {
     private boolean isExtendable;
     private transient MethodHandle containerGetter;
 
-    public void setComponent(String component) {
-        this.component = component;
-    }
-
     public ExpandableElementComposite getParentElement() {
         return parentElement;
     }
@@ -31,16 +27,8 @@ public class ExpandableElementComposite extends CompositeProjection {
         return containerField;
     }
 
-    public void setContainerField(String containerField) {
-        this.containerField = containerField;
-    }
-
     public String getExpansionContextClass() {
         return expansionContextClass;
-    }
-
-    public void setExpansionContextClass(String expansionContextClass) {
-        this.expansionContextClass = expansionContextClass;
     }
 
     public String getElementTypeCanonicalName() {

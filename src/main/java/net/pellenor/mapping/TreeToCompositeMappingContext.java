@@ -1,7 +1,6 @@
 package net.pellenor.mapping;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -20,8 +19,10 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
-import org.xml.sax.SAXException;
+import org.xml.sax.InputSource;
 
+import net.dradarex.xml.DocumentReader;
+import net.pellenor.elements.ExpandableElementComposite;
 import net.pellenor.elements.ExpansionOptionComposite;
 import net.pellenor.elements.ExpansionOptionTypeComposite;
 import net.pellenor.expansion.DataRegistryComposite;
@@ -66,20 +67,12 @@ public class TreeToCompositeMappingContext {
 		}
 	}
 
-	public <T> T readTree(File file, Class<T> type) throws IOException {
-		try {
-			return readTree(newDocumentBuilderFactory().newDocumentBuilder().parse(file).getDocumentElement(), type);
-		} catch (SAXException | ParserConfigurationException e) {
-			throw new IOException("Failed to read '" + file + "': " + e.getMessage(), e);
-		}
+	public <T> T readTree(File file, Class<T> type) {
+		return readTree(new DocumentReader().readFromFile(file).getDocumentElement(), type);
 	}
 
-	public <T> T readTree(InputStream inputStream, Class<T> type) throws IOException {
-		try {
-			return readTree(newDocumentBuilderFactory().newDocumentBuilder().parse(inputStream).getDocumentElement(), type);
-		} catch (SAXException | ParserConfigurationException e) {
-			throw new IOException(e.getMessage(), e);
-		}
+	public <T> T readTree(InputStream inputStream, Class<T> type) {
+		return readTree(new DocumentReader().readDocument(new InputSource(inputStream)).getDocumentElement(), type);
 	}
 
 	/**
@@ -133,7 +126,7 @@ public class TreeToCompositeMappingContext {
 
 	public Document newDocument() {
 		try {
-			return newDocumentBuilderFactory().newDocumentBuilder().newDocument();
+			return DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 		} catch (ParserConfigurationException e) {
 			throw new IllegalStateException(e);
 		}
@@ -146,10 +139,6 @@ public class TreeToCompositeMappingContext {
 			return element;
 		}
 		return toElement(value, document, tagName);
-	}
-
-	private static DocumentBuilderFactory newDocumentBuilderFactory() {
-		return DocumentBuilderFactory.newInstance();
 	}
 
 	/**
@@ -257,11 +246,43 @@ public class TreeToCompositeMappingContext {
 			resolve(false);
 			assignDataRefs();
 			resolve(true);
-			for (Reference reference : references) {
+			if (!references.isEmpty()) {
+				Reference reference = references.get(0);
 				throw new IllegalArgumentException("Unresolved reference '" + reference.text + "' to a "
 						+ reference.type.getSimpleName() + " in " + reference.source);
 			}
+			joinParents();
 			assignDataRefs();
+		}
+
+		/**
+		 * A model element read on its own joins, once, the container list that its expandable
+		 * element names on the parent it refers to, and is named after that parent as a nested
+		 * one is.
+		 */
+		@SuppressWarnings("unchecked")
+		private void joinParents() {
+			if (registry == null) {
+				return;
+			}
+			for (ExpandableElementComposite expandableElement : registry.getComposites(ExpandableElementComposite.class)) {
+				for (CompositeProjection composite : created) {
+					if (expandableElement.getContainerField() == null || parents.containsKey(composite)
+							|| !typeName(composite).equals(expandableElement.getName())) {
+						continue;
+					}
+					for (Field field : fields(composite.getClass())) {
+						Object parent = get(field, composite);
+						if (parent instanceof CompositeProjection && typeName(parent).equals(expandableElement.getParentElement().getName())) {
+							List<Object> container = (List<Object>) get(findField(parent.getClass(), expandableElement.getContainerField()), parent);
+							if (!container.contains(composite)) {
+								container.add(composite);
+							}
+							parents.put(composite, (CompositeProjection) parent);
+						}
+					}
+				}
+			}
 		}
 
 		private void resolve(boolean byDataRef) {
@@ -295,8 +316,7 @@ public class TreeToCompositeMappingContext {
 		private void assignDataRefs() {
 			Map<Object, String> names = new IdentityHashMap<>();
 			for (CompositeProjection composite : created) {
-				String className = composite.getClass().getSimpleName().replaceAll("Composite$", "");
-				set(findField(CompositeProjection.class, "dataRef"), composite, new DataRef(0L, dataRefName(composite, names), "", "", className));
+				set(findField(CompositeProjection.class, "dataRef"), composite, new DataRef(0L, dataRefName(composite, names), "", "", typeName(composite)));
 			}
 		}
 
@@ -348,6 +368,13 @@ public class TreeToCompositeMappingContext {
 		} catch (ReflectiveOperationException e) {
 			return null;
 		}
+	}
+
+	/**
+	 * The element type of a composite: its class simple name without "Composite".
+	 */
+	private static String typeName(Object composite) {
+		return composite.getClass().getSimpleName().replaceAll("Composite$", "");
 	}
 
 	private static boolean hasChildElements(Element element) {

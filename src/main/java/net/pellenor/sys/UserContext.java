@@ -10,8 +10,4 @@ public class UserContext implements ContextGroup {
 	public UserContext(String userName) {
 		this.userName = userName;
 	}
-
-	public String getUserName() {
-		return userName;
-	}
 }

@@ -62,8 +62,8 @@ public final class TemplateHelper {
     }
 
     /**
-     * Template whose formal arguments are the model's keys, so add() accepts every key and none
-     * are rejected as undefined.
+     * Template whose formal arguments are its declared ones and the model's keys, so add() accepts
+     * every key and none are rejected as undefined.
      */
     private static class DynamicST extends ST {
         public DynamicST(ST st, Collection<String> keys) {
@@ -72,11 +72,21 @@ public final class TemplateHelper {
         }
 
         public void defineFormalArgs(Collection<String> keys) {
+            // The declared arguments keep their positions, by which the compiled template reads
+            // them; the model keys that are not declared follow, in place of an earlier model's.
             List<FormalArgument> args = new ArrayList<>();
-            for (String key : keys) {
-                args.add(new FormalArgument(key));
+            if (impl.formalArguments != null) {
+                for (FormalArgument arg : impl.formalArguments.values()) {
+                    if (!(arg instanceof ModelKeyArgument)) {
+                        args.add(arg);
+                    }
+                }
             }
-            // Clearing the existing formal arguments first leaves only the model keys defined.
+            for (String key : keys) {
+                if (args.stream().noneMatch(arg -> arg.name.equals(key))) {
+                    args.add(new ModelKeyArgument(key));
+                }
+            }
             impl.defineFormalArgs(null);
             impl.defineFormalArgs(args);
             // One slot per argument, filled with EMPTY_ATTR so unset arguments show as missing,
@@ -92,6 +102,15 @@ public final class TemplateHelper {
             wr.setLineWidth(lineWidth);
             write(wr, locale);
             return out.toString();
+        }
+    }
+
+    /**
+     * A formal argument defined for a model key that the template does not declare.
+     */
+    private static class ModelKeyArgument extends FormalArgument {
+        ModelKeyArgument(String name) {
+            super(name);
         }
     }
 }

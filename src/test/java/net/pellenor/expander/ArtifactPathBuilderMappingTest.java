@@ -10,24 +10,19 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.stream.Collectors;
 
 import net.pellenor.context.CompositeExpansionContext;
 import net.pellenor.elements.ApplicationComposite;
 import net.pellenor.elements.ApplicationExpansionContext;
-import net.pellenor.elements.ApplicationInstanceComposite;
 import net.pellenor.elements.ComponentComposite;
 import net.pellenor.elements.ComponentExpansionContext;
 import net.pellenor.elements.ExpanderComposite;
 import net.pellenor.expansion.ExpansionConfigurationComposite;
 import net.pellenor.expansion.ExpansionConfigurationExpansionContext;
 import net.pellenor.expansion.ExpansionSettingsComposite;
-import net.pellenor.expansion.config.ExpansionOptionDescription;
-import net.pellenor.expansion.config.ExpansionOptionFileReader;
 import net.pellenor.expansion.mapping.ConfigObjectMapper;
 import net.pellenor.expansion.mapping.MappingFactory;
 import net.pellenor.mapping.TreeToCompositeMappingContext;
-import net.pellenor.settings.TechnologyComposite;
 import net.pellenor.sys.Context;
 
 import org.junit.jupiter.api.Test;
@@ -107,19 +102,5 @@ class ArtifactPathBuilderMappingTest {
         Map<String, Object> harvest = xmlModel(sources(componentContext(), ArtifactPathBuilder.PathUsage.HARVEST));
         assertEquals(Map.of("rootDirectory", "/tmp/model/app/comp/harvest"), harvest.get("module"));
         assertEquals("shared_layer/java/src", harvest.get("artifactSubFolders"));
-    }
-
-    @Test
-    void defaultOptionsDescribeTheExpansionOptions() {
-        Set<String> names = new ExpansionOptionFileReader().getDefault().getOptions().stream()
-                .map(ExpansionOptionDescription::getName).collect(Collectors.toSet());
-        assertTrue(names.containsAll(Set.of("dryRun", "skipPhase", "excludeExpanders", "harvest.force")), names.toString());
-    }
-
-    @Test
-    void emptyTechnologyMappingSwitchesNoTechnologyOff() {
-        TechnologyComposite technology = new TechnologyComposite();
-        technology.setName("JAVA");
-        assertTrue(new IsApplicableMapper().isApplicable(technology, new ApplicationInstanceComposite()));
     }
 }

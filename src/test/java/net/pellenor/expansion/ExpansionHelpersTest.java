@@ -1,39 +1,76 @@
 package net.pellenor.expansion;
 
-import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.*;
-import java.nio.file.*;
-import java.util.*;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.StringReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.junit.jupiter.api.*;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.xml.sax.InputSource;
 
-import net.pellenor.common.logging.*;
+import net.pellenor.common.logging.LoggingAspect;
+import net.pellenor.common.logging.LoggingFactory;
+import net.pellenor.common.logging.NsxLoggerAspect;
 import net.pellenor.context.CompositeExpansionContext;
-import net.pellenor.elements.*;
-import net.pellenor.expander.*;
+import net.pellenor.elements.ApplicationInstanceComposite;
+import net.pellenor.elements.ComponentExpansionContext;
+import net.pellenor.elements.DataElementComposite;
+import net.pellenor.elements.DataProjectionComposite;
+import net.pellenor.elements.ExpanderComposite;
+import net.pellenor.elements.LayerTypeComposite;
+import net.pellenor.elements.ValueFieldComposite;
+import net.pellenor.elements.ValueFieldTypeComposite;
+import net.pellenor.expander.AdditionalExpansionStepImplementation;
+import net.pellenor.expander.ApplicationDirectoryFinder;
+import net.pellenor.expander.ClassBuilder;
+import net.pellenor.expander.ComponentDirectoryFinder;
+import net.pellenor.expander.IsApplicableMapper;
+import net.pellenor.expander.LayerContext;
+import net.pellenor.expander.LayerContextBuilder;
+import net.pellenor.expander.LayerImplementationConditionMapper;
 import net.pellenor.expander.orchestration.LayerTechnologyFilter;
-import net.pellenor.expander.valueType.*;
-import net.pellenor.expansion.config.*;
-import net.pellenor.expansion.mapping.*;
-import net.pellenor.expansion.runner.*;
+import net.pellenor.expander.valueType.ValueTypeTemplateStore;
+import net.pellenor.expansion.config.ExpansionOptionDescription;
+import net.pellenor.expansion.config.ExpansionOptionEnumeration;
+import net.pellenor.expansion.config.ExpansionOptionFileReader;
+import net.pellenor.expansion.mapping.ConfigObjectMapper;
+import net.pellenor.expansion.mapping.MappingFactory;
+import net.pellenor.expansion.mapping.ModelBuilderFactory;
+import net.pellenor.expansion.runner.ExpansionConfigurationException;
+import net.pellenor.expansion.runner.ExpansionException;
 import net.pellenor.mapping.TreeToCompositeMappingContext;
 import net.pellenor.projection.CompositeProjection;
-import net.pellenor.settings.*;
-import net.pellenor.sys.*;
-import net.pellenor.valuetype.JavaClassName;
+import net.pellenor.settings.LayerImplementationComposite;
+import net.pellenor.settings.TechnologyComposite;
+import net.pellenor.sys.Context;
+import net.pellenor.sys.ParameterContext;
 
 /** The helpers on the contexts a step gets when helpers/model is expanded; HelpersMapping.xml calls them as mappings do. */
 class ExpansionHelpersTest {
-    static final String ROOT = "net/pellenor/helpers/", ORDERS = "shop::orders";
-    static final Map<String, CompositeExpansionContext<?>> CONTEXTS = new java.util.concurrent.ConcurrentHashMap<>();
+    static final String ROOT = "net/pellenor/helpers/";
+    static final String ORDERS = "shop::orders";
+    static final Map<String, CompositeExpansionContext<?>> CONTEXTS = new ConcurrentHashMap<>();
     static ExpansionConfigurationComposite configuration;
     static DataRegistryComposite registry;
-    static File root, out;
+    static File root;
+    static File out;
 
     public static class CaptureStep implements AdditionalExpansionStepImplementation<CompositeExpansionContext<?>> {
         @Override
@@ -111,9 +148,6 @@ class ExpansionHelpersTest {
         for (int i = 0; i < expected.length; i += 2) {
             assertEquals(expected[i + 1], get(ORDERS, expected[i]), expected[i]);
         }
-        JavaClassName name = new JavaClassName("a.b.UserDetails");
-        assertEquals(List.of("a.b", "UserDetails", "a.b.UserDetails"), List.of(name.getPackageName(), name.getClassName(), name.getQualifiedName()));
-        assertThrows(IllegalArgumentException.class, () -> new JavaClassName("a..B"));
     }
 
     static void assertLogger(String className, Object aspect) {

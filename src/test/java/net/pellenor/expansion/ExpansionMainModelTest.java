@@ -1,10 +1,12 @@
 package net.pellenor.expansion;
 
-import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
-import java.nio.file.*;
-import java.util.*;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -62,11 +64,12 @@ class ExpansionMainModelTest {
     }
 
     @Test
-    void failsOnAnUnresolvedReferenceNamingTheModelFile() throws Exception {
-        File file = write("model/deep/bad.xml", "<application name='bad'><component name='c'>"
-            + "<componentDependency dependsOn='nowhere'/></component></application>");
-        IllegalArgumentException e = assertThrows(IllegalArgumentException.class, () -> configuration(List.of()));
-        assertTrue(e.getMessage().contains("'nowhere'") && e.getMessage().contains(file.getPath()), e.getMessage());
+    void anElementInItsOwnFileJoinsItsParentsContainerOnce() throws Exception {
+        write("model/shop.xml", SHOP);
+        write("model/components/orders/Role.xml", "<dataElement name='Role' component='orders'><field name='code'/></dataElement>");
+        ComponentComposite orders = ((ApplicationComposite) configuration(List.of()).getPrograms().get(0).getProgramElement()).getComponents().get(0);
+        assertEquals(List.of("Order", "Role"), names(orders.getDataElements()));
+        assertEquals("shop::orders::Role", orders.getDataElements().get(1).getDataRef().getName());
     }
 
     private ExpansionConfigurationComposite configuration(List<String> options) throws Exception {
@@ -74,10 +77,10 @@ class ExpansionMainModelTest {
             List.of("shop::orders"), List.of("DataElement"), List.of("Entity.*"));
     }
 
-    private File write(String path, String xml) throws Exception {
+    private void write(String path, String xml) throws Exception {
         Path file = temp.resolve(path);
         Files.createDirectories(file.getParent());
-        return Files.writeString(file, xml).toFile();
+        Files.writeString(file, xml);
     }
 
     @SafeVarargs

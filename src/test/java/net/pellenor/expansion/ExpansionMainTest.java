@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.function.UnaryOperator;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -128,7 +129,7 @@ class ExpansionMainTest {
 	}
 
 	/** A copy of the example model, its shop.xml changed by the edit if there is one. */
-	private Path model(java.util.function.UnaryOperator<String> edit) throws IOException {
+	private Path model(UnaryOperator<String> edit) throws IOException {
 		String shop = Files.readString(EXAMPLES.resolve("model/shop.xml"));
 		Path model = Files.createDirectories(dir.resolve("model"));
 		Files.writeString(model.resolve("shop.xml"), edit == null ? shop : edit.apply(shop));

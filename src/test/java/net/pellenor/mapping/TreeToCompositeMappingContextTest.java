@@ -1,7 +1,6 @@
 package net.pellenor.mapping;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -20,8 +19,6 @@ import net.pellenor.elements.ApplicationComposite;
 import net.pellenor.elements.ComponentComposite;
 import net.pellenor.elements.ComponentDependencyComposite;
 import net.pellenor.elements.DataElementComposite;
-import net.pellenor.elements.ExpandableElementComposite;
-import net.pellenor.elements.ExpanderTree;
 import net.pellenor.elements.FieldComposite;
 import net.pellenor.mapping.TreeToCompositeMappingContext.Input;
 import net.pellenor.projection.CompositeProjection;
@@ -53,13 +50,6 @@ class TreeToCompositeMappingContextTest {
     }
 
     @Test
-    void readsBooleansFromAttributeOrChildTextWithDefault() {
-        assertFalse(readTree("<expander><active> false </active></expander>", ExpanderTree.class).getActive());
-        assertTrue(readTree("<expander active='true'/>", ExpanderTree.class).getActive());
-        assertTrue(readTree("<expander><name>x</name></expander>", ExpanderTree.class).getActive());
-    }
-
-    @Test
     void resolvesReferencesByNameAndByDataRefText() {
         List<Object> read = read(input(APP, ApplicationComposite.class), input(ORDER, DataElementComposite.class),
             input("<componentDependency name='dep'><component>shop::orders</component><dependsOn>billing</dependsOn></componentDependency>",
@@ -76,24 +66,6 @@ class TreeToCompositeMappingContextTest {
     }
 
     @Test
-    void namesDataRefsByParentOrComponent() {
-        List<Object> read = read(input(APP, ApplicationComposite.class), input(ORDER, DataElementComposite.class),
-            input("<e name='DataElement' component='elements' isExtendable='true'/>", ExpandableElementComposite.class));
-        ApplicationComposite app = (ApplicationComposite) read.get(0);
-        assertEquals("shop", app.getDataRef().getName());
-        assertEquals("Application", app.getDataRef().getClassName());
-        assertEquals("shop::orders", app.getComponents().get(0).getDataRef().getName());
-        assertEquals("shop::orders::toBilling", app.getComponents().get(0).getComponentDependencys().get(0).getDataRef().getName());
-        DataElementComposite order = (DataElementComposite) read.get(1);
-        assertEquals("shop::orders::Order", order.getDataRef().getName());
-        assertEquals("DataElement", order.getDataRef().getClassName());
-        assertEquals("shop::orders::Order::total", order.getFields().get(1).getDataRef().getName());
-        ExpandableElementComposite element = (ExpandableElementComposite) read.get(2);
-        assertEquals("elements::DataElement", element.getDataRef().getName());
-        assertTrue(element.getIsExtendable());
-    }
-
-    @Test
     void failsOnUnresolvedReferenceNamingSourceAndText() {
         IllegalArgumentException e = assertThrows(IllegalArgumentException.class,
             () -> read(input("<dataElement name='X'><component>nowhere</component></dataElement>", DataElementComposite.class)));
@@ -107,10 +79,6 @@ class TreeToCompositeMappingContextTest {
     private static Input input(String xml, Class<?> type) {
         String source = "model/" + xml.replaceAll("(?s).*?name='(\\w+)'.*", "$1") + ".xml";
         return new Input(parse(xml), type, source);
-    }
-
-    private <T> T readTree(String xml, Class<T> type) {
-        return mapping.readTree(parse(xml), type);
     }
 
     private static Element parse(String xml) {

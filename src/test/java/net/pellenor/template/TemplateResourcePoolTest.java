@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.stringtemplate.v4.STGroupString;
 
 class TemplateResourcePoolTest {
 
@@ -24,6 +26,16 @@ class TemplateResourcePoolTest {
         String out = TemplateHelper.renderTemplate(model, resource.getStGroup(), errors);
         assertEquals(List.of(), errors);
         assertEquals("Hello WORLD: a, b", out);
+    }
+
+    @Test
+    void declaredArgumentsGetTheModelValuesOfTheirNames() {
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("a", "1");
+        model.put("b", "2");
+        List<String> errors = new ArrayList<>();
+        assertEquals("a=1 b=2", TemplateHelper.renderTemplate(model, new STGroupString("base(b, a) ::= \"a=<a> b=<b>\""), errors));
+        assertEquals(List.of(), errors);
     }
 
     @Test
