@@ -247,9 +247,12 @@ public class ArtifactExpander {
 
 		String resourceName = getResourceName(".stg");
 		TemplateResource templateResource = TemplateResourcePool.getPool().getTemplate(resourceName);
-		String content = TemplateHelper.renderTemplate(model, templateResource.getStGroup(), renderErrors);
-		// This release is skipped if rendering throws.
-		templateResource.release();
+		String content;
+		try {
+			content = TemplateHelper.renderTemplate(model, templateResource.getStGroup(), renderErrors);
+		} finally {
+			templateResource.release();
+		}
 
 		return content;
 	}

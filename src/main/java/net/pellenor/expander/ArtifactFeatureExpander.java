@@ -89,9 +89,12 @@ public class ArtifactFeatureExpander {
 	private String renderBaseTemplate(Map<String, Object> model) {
 		String resourceName = getResourceName(".stg");
 		TemplateResource templateResource = TemplateResourcePool.getPool().getTemplate(resourceName);
-		String content = TemplateHelper.renderTemplate(model, templateResource.getStGroup(), renderErrors);
-		// If rendering throws, the template resource is not released.
-		templateResource.release();
+		String content;
+		try {
+			content = TemplateHelper.renderTemplate(model, templateResource.getStGroup(), renderErrors);
+		} finally {
+			templateResource.release();
+		}
 
 		return content;
 	}

@@ -92,14 +92,14 @@ public class ExpanderMetaLoader {
     }
 
     /**
-     * Not synchronized, unlike loadExpanders.
+     * Synchronized like loadExpanders.
      */
-    public static void clearCache() {
+    public static synchronized void clearCache() {
         cache.clear();
         isCacheLoaded = false;
     }
 
-    public static boolean hasCachedExpanders() {
+    public static synchronized boolean hasCachedExpanders() {
         return isCacheLoaded;
     }
 }

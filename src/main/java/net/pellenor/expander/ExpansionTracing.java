@@ -20,9 +20,9 @@ public class ExpansionTracing {
 
     public static String expanderComment(final ArtifactComposite artifact, final File artifactFile) {
         final String fileName = artifactFile.getName();
-        // The extension includes the dot, which getFormat strips. A file name without a dot makes
-        // lastIndexOf return -1, so the whole name is used as the extension.
-        final String extension = fileName.substring(fileName.lastIndexOf('.'));
+        // The extension includes the dot, which getFormat strips. For a file name without a dot
+        // the whole name is used as the extension.
+        final String extension = fileName.substring(Math.max(0, fileName.lastIndexOf('.')));
         
         // Uses the line format, so extensions registered only with a null block format still work
         // here.

@@ -10,7 +10,9 @@ import static net.pellenor.feature.FeatureOptions.FEATURE_FIRST;
 import static net.pellenor.feature.FeatureOptions.FEATURE_GROUP;
 import static net.pellenor.feature.FeatureOptions.FEATURE_LAST;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -422,13 +424,16 @@ public class FeatureInjector {
     }
 
     private static Map<String, Map<String, List<String>>> loadFeatureOrdering() {
-        InputStream resourceAsStream = FeatureInjector.class.getClassLoader().getResourceAsStream("net/pellenor/expansion/config/feature_ordering.yaml");
-        // A missing ordering file yields an empty map, which is then cached like a loaded one.
-        if (resourceAsStream == null) {
-            return Collections.emptyMap();
+        try (InputStream resourceAsStream = FeatureInjector.class.getClassLoader().getResourceAsStream("net/pellenor/expansion/config/feature_ordering.yaml")) {
+            // A missing ordering file yields an empty map, which is then cached like a loaded one.
+            if (resourceAsStream == null) {
+                return Collections.emptyMap();
+            }
+            Yaml yaml = new Yaml();
+            return (Map<String, Map<String, List<String>>>) yaml.load(resourceAsStream);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
-        Yaml yaml = new Yaml();
-        return (Map<String, Map<String, List<String>>>) yaml.load(resourceAsStream);
     }
 
     private static class FeatureOrderingSorter implements Comparator<FeatureSegmentComposite> {

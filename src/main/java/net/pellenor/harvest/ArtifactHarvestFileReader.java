@@ -104,9 +104,9 @@ public class ArtifactHarvestFileReader {
 
                 // Lines outside any anchor are ignored.
                 if (harvestContext.anchor != null) {
-                    // The separator goes only between lines, so a stored insertion has no leading
-                    // or trailing separator.
-                    if (harvestContext.content.length() > 0) { harvestContext.content.append(StringUtil.LINE_SEPARATOR); }
+                    // Every line, blank ones too, is stored behind a separator, so the content is
+                    // empty only when no line was read; createInsertion drops the first separator.
+                    harvestContext.content.append(StringUtil.LINE_SEPARATOR);
                     harvestContext.content.append(harvestContext.currentLine);
                 }
 
@@ -180,7 +180,7 @@ public class ArtifactHarvestFileReader {
     private CustomInsertionComposite createInsertion(HarvestContext harvestContext) {
         CustomInsertionComposite customInsertion = new CustomInsertionComposite();
         customInsertion.setArtifact(harvestContext.artifact);
-        customInsertion.setContent(harvestContext.content.toString());
+        customInsertion.setContent(harvestContext.content.substring(StringUtil.LINE_SEPARATOR.length()));
         customInsertion.setCustomFeature(harvestContext.feature);
         customInsertion.setCustomAnchor(harvestContext.anchor);
         // The buffer is reset so the next insertion in the same anchor starts empty.

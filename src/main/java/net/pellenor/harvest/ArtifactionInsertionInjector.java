@@ -44,8 +44,10 @@ public class ArtifactionInsertionInjector {
         // Line endings in the artifact are normalised to StringUtil.LINE_SEPARATOR.
         List<String> lines = LineReader.readLines(new StringReader(artifact.getContent()));
 
+        boolean firstLine = true;
         for (String line : lines) {
-            if (content.length() > 0) { content.append(StringUtil.LINE_SEPARATOR); }
+            if (!firstLine) { content.append(StringUtil.LINE_SEPARATOR); }
+            firstLine = false;
             content.append(line);
 
             Options.Option<CustomAnchorComposite> anchor = anchorReader.findAnchorStartInArtifact(line, artifact);

@@ -25,11 +25,8 @@ public class HarvestReader {
     }
 
     public Map<String, Harvest> readHarvests(File file) throws HarvestException {
-        try {
-            FileReader fileReader = new FileReader(file);
-            Map<String, Harvest> harvests = readHarvests(fileReader);
-            fileReader.close();
-            return harvests;
+        try (FileReader fileReader = new FileReader(file)) {
+            return readHarvests(fileReader);
         } catch (IOException e) {
             throw new HarvestException(e.getMessage());
         }

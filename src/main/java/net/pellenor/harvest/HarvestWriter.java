@@ -20,10 +20,9 @@ public class HarvestWriter {
         File directory = harvestFile.getParentFile();
         DirUtil.ensureDirectoryExists(directory);
 
-        FileWriter writer = new FileWriter(harvestFile);
-        export(writer, harvests);
-        // This runs only when export succeeds, so an exception leaves the writer unclosed.
-        writer.close();
+        try (FileWriter writer = new FileWriter(harvestFile)) {
+            export(writer, harvests);
+        }
     }
 
 

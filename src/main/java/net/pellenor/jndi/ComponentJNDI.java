@@ -23,8 +23,7 @@ import net.dradarex.util.Options;
 public class ComponentJNDI {
 
     /**
-     * A plain HashMap with an unsynchronised check-then-put, so concurrent first calls for one
-     * name can build two instances.
+     * A plain HashMap, checked and written only in the synchronised getComponentJNDI.
      */
     private static Map<String, ComponentJNDI> componentJNDIMap = new HashMap<>();
 
@@ -34,7 +33,7 @@ public class ComponentJNDI {
 
     private Context initialContext;
 
-    public static ComponentJNDI getComponentJNDI(String componentName) {
+    public static synchronized ComponentJNDI getComponentJNDI(String componentName) {
         if (!componentJNDIMap.containsKey(componentName)) {
             // The constructor throws when no metadata exists for the name, so unknown components
             // are never cached.

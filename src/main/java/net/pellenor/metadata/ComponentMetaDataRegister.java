@@ -1,5 +1,6 @@
 package net.pellenor.metadata;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,10 +23,9 @@ public class ComponentMetaDataRegister {
     }
 
     /**
-     * A plain HashMap: writes from addComponentMetaData and loadComponentMetaData are not
-     * synchronised, unlike the singleton accessor.
+     * A synchronised map, as the singleton is shared between threads.
      */
-    private Map<String, IComponentMetaData> components = new HashMap<String, IComponentMetaData>();
+    private Map<String, IComponentMetaData> components = Collections.synchronizedMap(new HashMap<String, IComponentMetaData>());
 
     public void addComponentMetaData(String componentName, IComponentMetaData componentMetaData) {
         // Overrides any entry that would otherwise be loaded by class name.
@@ -89,16 +89,17 @@ public class ComponentMetaDataRegister {
         try {
             Class<?> componentMetaDataClass = Class.forName(fullName);
             // The cast is unchecked here: a class that does not implement IComponentMetaData
-            // throws ClassCastException, and exceptions from the constructor also propagate.
+            // throws ClassCastException, and exceptions from the constructor also propagate, as
+            // does a class that cannot be instantiated.
             IComponentMetaData componentMetaData = (IComponentMetaData) componentMetaDataClass.newInstance();
             this.components.put(componentName, componentMetaData);
             return Options.some(componentMetaData);
         } catch (ClassNotFoundException e) {
             return Options.none();
         } catch (InstantiationException e) {
-            return Options.none();
+            throw new IllegalStateException("Cannot instantiate " + fullName, e);
         } catch (IllegalAccessException e) {
-            return Options.none();
+            throw new IllegalStateException("Cannot instantiate " + fullName, e);
         }
 
     }

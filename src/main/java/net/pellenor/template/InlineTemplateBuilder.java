@@ -1,7 +1,7 @@
 package net.pellenor.template;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.pellenor.expansion.runner.CacheUtils;
 import net.pellenor.sys.DataRef;
@@ -16,9 +16,9 @@ import org.stringtemplate.v4.compiler.CompiledST;
 public class InlineTemplateBuilder {
 
     /**
-     * Keyed by the raw template text; a plain HashMap with no locking, shared by all callers.
+     * Keyed by the raw template text and shared by all callers, so it is a concurrent map.
      */
-    private static final Map<String, CompiledST> templateCache = new HashMap<>();
+    private static final Map<String, CompiledST> templateCache = new ConcurrentHashMap<>();
 
     public static TemplateRenderer buildPathTemplateRenderer(String templateString) {
         return buildPathTemplateRenderer(templateString, true);

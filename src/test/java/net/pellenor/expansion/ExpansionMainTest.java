@@ -74,12 +74,12 @@ class ExpansionMainTest {
 		Path model = model(null);
 		assertEquals(0, expand(model, "exp"));
 		Path order = dir.resolve("exp/" + ORDERS + "Order.java");
-		Files.writeString(order, Files.readString(order).replace(START, START + "\n    int custom() { return 42; }"));
+		Files.writeString(order, Files.readString(order).replace(START, START + "\n\n    int custom() { return 42; }"));
 		assertEquals(0, run("harvest", "--model", model.toString(), "--expansion", dir.resolve("exp").toString()));
 		assertTrue(Files.readString(model.resolve("components/orders/harvest/shared_layer/java/src/com/example/orders/Order.java.harvest"))
 				.contains("int custom() { return 42; }"));
 		assertEquals(0, expand(model, "exp2"));
-		assertTrue(read("exp2/" + ORDERS + "Order.java").contains(START + "\n    int custom() { return 42; }\n    // anchor:custom-methods:end"));
+		assertTrue(read("exp2/" + ORDERS + "Order.java").contains(START + "\n\n    int custom() { return 42; }\n    // anchor:custom-methods:end"));
 	}
 
 	@Test

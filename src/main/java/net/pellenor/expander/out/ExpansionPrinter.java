@@ -25,7 +25,7 @@ public class ExpansionPrinter {
 
     private static ExpansionPrinter expansionPrinter;
 
-    private PrintWriter out;
+    private volatile PrintWriter out;
 
     private final AtomicBoolean isOpen;
 
@@ -41,7 +41,8 @@ public class ExpansionPrinter {
     }
 
     private void startUpdateThread() {
-        new Thread(new Runnable() {
+        // A daemon thread, so a program that never calls close() can still end and run the hook.
+        Thread updateThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while(isOpen.get()) {
@@ -62,7 +63,9 @@ public class ExpansionPrinter {
                     }
                 }
             }
-        }).start();
+        });
+        updateThread.setDaemon(true);
+        updateThread.start();
         // Flushes buffered output at JVM exit if close() was never called.
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             if(isOpen.get()) {

@@ -145,9 +145,13 @@ public class ExpansionResourceXmlGenerator {
    */
   private static List<File> findFiles(File directory, String suffix, String rootTagName) {
     List<File> expanderFiles = new ArrayList<>();
-    // listFiles returns null for an unreadable path or a non-directory; the root is checked for
-    // existence in main, subdirectories are only entered when isDirectory holds.
-    for (File file : directory.listFiles()) {
+    // listFiles returns null for an unreadable path or a non-directory, such as a root that is a
+    // regular file.
+    File[] files = directory.listFiles();
+    if (files == null) {
+      throw new RuntimeException("Directory '" + directory.getPath() + "' cannot be listed.");
+    }
+    for (File file : files) {
       if (file.isDirectory()) {
         expanderFiles.addAll(findFiles(file, suffix, rootTagName));
       } else {

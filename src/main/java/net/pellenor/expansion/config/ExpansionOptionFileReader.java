@@ -2,6 +2,7 @@ package net.pellenor.expansion.config;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collection;
 
@@ -16,10 +17,13 @@ public class ExpansionOptionFileReader {
     public static final String YAML_TAG = "!options";
 
     public ExpansionOptionEnumeration getDefault() {
-        // A null stream when the resource is absent reaches the YAML loader directly, and this
-        // path is not wrapped like the read methods.
-        InputStream resource = getClass().getResourceAsStream("/net/pellenor/expansion/config/default_options.yaml");
-        return readStream(resource);
+        // A null stream when the resource is absent reaches the YAML loader directly, and only a
+        // failed close is wrapped like the read methods.
+        try (InputStream resource = getClass().getResourceAsStream("/net/pellenor/expansion/config/default_options.yaml")) {
+            return readStream(resource);
+        } catch (IOException e) {
+            throw new IllegalArgumentException("Could not read expansion options file", e);
+        }
     }
 
     public ExpansionOptionEnumeration joinConfigFiles(Collection<File> files) {
@@ -29,9 +33,10 @@ public class ExpansionOptionFileReader {
             // one already present the set keeps the earlier entry.
             enumeration.addOptions(getDefault().getOptions());
             for (File configFile : files) {
-                FileInputStream inputStream = new FileInputStream(configFile);
-                ExpansionOptionEnumeration fileOptions = readStream(inputStream);
-                enumeration.addOptions(fileOptions.getOptions());
+                try (FileInputStream inputStream = new FileInputStream(configFile)) {
+                    ExpansionOptionEnumeration fileOptions = readStream(inputStream);
+                    enumeration.addOptions(fileOptions.getOptions());
+                }
             }
             return enumeration;
         } catch (Exception e) {
@@ -40,8 +45,7 @@ public class ExpansionOptionFileReader {
     }
 
     public ExpansionOptionEnumeration read(File file) {
-        try {
-            FileInputStream inputStream = new FileInputStream(file);
+        try (FileInputStream inputStream = new FileInputStream(file)) {
             return readStream(inputStream);
         } catch (Exception e) {
             throw new IllegalArgumentException("Could not read expansion options file", e);

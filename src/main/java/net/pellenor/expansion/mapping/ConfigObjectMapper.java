@@ -1,13 +1,15 @@
 package net.pellenor.expansion.mapping;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import ognl.Ognl;
 import ognl.OgnlContext;
@@ -198,10 +200,10 @@ public class ConfigObjectMapper {
                     listProperty.getName(), listProperty.getEval()));
         }
 
-        // Only arrays of objects can be wrapped this way; a primitive array fails the cast.
         if (value.getClass().isArray()) {
-            // Arrays are not Iterable, so wrap them in a List
-            value = Arrays.asList( (Object[]) value);
+            // Arrays are not Iterable, so copy them into a List; Array.get boxes primitive elements.
+            final Object array = value;
+            value = IntStream.range(0, Array.getLength(array)).mapToObj(i -> Array.get(array, i)).collect(Collectors.toList());
         }
 
         if (!(value instanceof Iterable)) {

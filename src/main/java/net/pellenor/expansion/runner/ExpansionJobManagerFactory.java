@@ -6,7 +6,7 @@ import net.pellenor.expander.ExpansionJobManager;
 public class ExpansionJobManagerFactory
 {
   /**
-   * Defaults to "n/a", which is not null, so parseInt throws when the flag is absent.
+   * Null when the flag is absent; "n/a" is only the default shown in the flag's message.
    */
   public static final String THREAD_COUNT_OVERRIDE = SystemContext.findPropertyFlagValue("expanders.jobManager.threadCount", "n/a");
 

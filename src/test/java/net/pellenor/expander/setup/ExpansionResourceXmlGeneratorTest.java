@@ -2,6 +2,7 @@ package net.pellenor.expander.setup;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -60,6 +61,15 @@ class ExpansionResourceXmlGeneratorTest {
             new ExpansionResourceXmlWriter(again.toFile()).exportAsFile(new ExpansionResourceXmlReader().importFromFile(in));
         }
         assertEquals(xml, Files.readString(again.resolve("expansionResource.xml")));
+    }
+
+    @Test
+    void aRootThatIsAFileIsReportedByName(@TempDir Path tmp) throws Exception {
+        Path root = tmp.resolve("ActiveExpander.xml");
+        write(root, "<expander name=\"Active\"/>");
+        RuntimeException e = assertThrows(RuntimeException.class, () -> ExpansionResourceXmlGenerator.main(new String[] {"--name", "res",
+            "--version", "1.0", "--rootDirectory", root.toString(), "--targetDirectory", tmp.toString()}));
+        assertEquals("Directory '" + root + "' cannot be listed.", e.getMessage());
     }
 
     private static void write(Path file, String content) throws Exception {

@@ -20,12 +20,13 @@ class ConfigObjectMapperTest {
         Map<String, Object> result = mapper.map(Map.of("name", "Order", "flag", true,
                 "items", new ArrayList<>(List.of("Ann", "Bob", "Cid", "Bob"))));
 
-        assertEquals(List.of("title", "items", "shown", "kind", "included"), List.copyOf(result.keySet()));
+        assertEquals(List.of("title", "items", "shown", "kind", "included", "numbers"), List.copyOf(result.keySet()));
         assertEquals("ORDERTitle", result.get("title"));
         assertEquals(List.of(Map.of("v", "Bob", "i", 1), Map.of("v", "Ann", "i", 2)), result.get("items"));
         assertEquals(Map.of("n", "Order"), result.get("shown"));
         assertEquals("flagged", result.get("kind"));
         assertEquals(5, result.get("included"));
+        assertEquals(List.of(Map.of("n", 3), Map.of("n", 4)), result.get("numbers"));
     }
 
     @Test
