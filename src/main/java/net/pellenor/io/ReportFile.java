@@ -7,10 +7,9 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileReader;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 
 /**
  * ReportFile is a file utility class. It provides functions such as checking for and creating
@@ -47,16 +46,14 @@ public class ReportFile {
 		mSuf = new SimpleUriFormat();
 		File fromFile = new File(URI.create(mSuf.format(fromUri)));
 		File toFile = new File(URI.create(mSuf.format(toUri)));
-		FileReader in = new FileReader(fromFile);
-		FileWriter out = new FileWriter(toFile);
-		int c;
+		try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(fromFile));
+				BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(toFile))) {
+			int c;
 
-		while ((c = in.read()) != -1) {
-			out.write(c);
+			while ((c = in.read()) != -1) {
+				out.write(c);
+			}
 		}
-
-		in.close();
-		out.close();
 		result = true;
 		return result;
 	}
@@ -66,20 +63,24 @@ public class ReportFile {
 		mSuf = new SimpleUriFormat();
 		File fromDir = new File(URI.create(mSuf.format(fromUri)));
 		File[] theFiles = fromDir.listFiles();
+		if (theFiles == null) {
+			return result;
+		}
 
 		for (int i = 0; i < theFiles.length; i++) {
 			File fromFile = theFiles[i];
-			File toFile = new File(URI.create(mSuf.format(toUri + "/" + fromFile.getName())));
-			FileReader in = new FileReader(fromFile);
-			FileWriter out = new FileWriter(toFile);
-			int c;
-
-			while ((c = in.read()) != -1) {
-				out.write(c);
+			if (fromFile.isDirectory()) {
+				continue;
 			}
+			File toFile = new File(URI.create(mSuf.format(toUri + "/" + fromFile.getName())));
+			try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(fromFile));
+					BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(toFile))) {
+				int c;
 
-			in.close();
-			out.close();
+				while ((c = in.read()) != -1) {
+					out.write(c);
+				}
+			}
 		}
 
 		result = true;
@@ -121,7 +122,7 @@ public class ReportFile {
 			for(int i = 0; i < cvsLineString.length() / 2 ; ++i) {
 				mDos.write(Integer.parseInt(cvsLineString.substring(2 * i, 2 * i  + 2),16));
 			}
-		} catch (Exception e) {
+		} catch (NumberFormatException e) {
 			// invalid hex input ends the write silently
 		}
         mDos.flush();
@@ -153,9 +154,9 @@ public class ReportFile {
 		aBis = new BufferedInputStream(aFis);
 		aDis = new DataInputStream(aBis);
 
-		byte[] fullBytes = new byte[1048576];
-		length = aDis.read(fullBytes);
-		fullStr = new String(fullBytes, 0, length);
+		byte[] fullBytes = aDis.readAllBytes();
+		length = fullBytes.length;
+		fullStr = new String(fullBytes, 0, length, StandardCharsets.UTF_8);
 
 		position = fullStr.indexOf(anchorStr);
 		if (position < 0) {
@@ -179,7 +180,7 @@ public class ReportFile {
 		nDos = new DataOutputStream(
 				new BufferedOutputStream( new FileOutputStream(
 							nFile.getCanonicalPath(), true)));
-		nDos.writeBytes(extStr);
+		nDos.write(extStr.getBytes(StandardCharsets.UTF_8));
         nDos.flush();
 		nDos.close();
 
@@ -206,9 +207,9 @@ public class ReportFile {
 		aBis = new BufferedInputStream(aFis);
 		aDis = new DataInputStream(aBis);
 
-		byte[] fullBytes = new byte[1048576];
-		length = aDis.read(fullBytes);
-		fullStr = new String(fullBytes, 0, length);
+		byte[] fullBytes = aDis.readAllBytes();
+		length = fullBytes.length;
+		fullStr = new String(fullBytes, 0, length, StandardCharsets.UTF_8);
 
 		// handle the insert string
 		int behind = fullStr.indexOf(behindStr);
@@ -234,7 +235,7 @@ public class ReportFile {
 		nDos = new DataOutputStream(
 				new BufferedOutputStream( new FileOutputStream(
 							nFile.getCanonicalPath(), true)));
-		nDos.writeBytes(extStr);
+		nDos.write(extStr.getBytes(StandardCharsets.UTF_8));
         nDos.flush();
 		nDos.close();
 
@@ -262,11 +263,11 @@ public class ReportFile {
 		iBis = new BufferedInputStream(iFis);
 		iDis = new DataInputStream(iBis);
 
-		byte[] insertBytes = new byte[1048576];
-		length = iDis.read(insertBytes);
+		byte[] insertBytes = iDis.readAllBytes();
+		length = insertBytes.length;
 		iDis.close();
 
-		insertStr = new String(insertBytes, 0, length);
+		insertStr = new String(insertBytes, 0, length, StandardCharsets.UTF_8);
 
 		// open the current file
 		File aFile;
@@ -279,9 +280,9 @@ public class ReportFile {
 		aBis = new BufferedInputStream(aFis);
 		aDis = new DataInputStream(aBis);
 
-		byte[] fullBytes = new byte[1048576];
-		length = aDis.read(fullBytes);
-		fullStr = new String(fullBytes, 0, length);
+		byte[] fullBytes = aDis.readAllBytes();
+		length = fullBytes.length;
+		fullStr = new String(fullBytes, 0, length, StandardCharsets.UTF_8);
 
 		// handle the insert string
 		int behind = fullStr.indexOf(behindStr);
@@ -307,7 +308,7 @@ public class ReportFile {
 		nDos = new DataOutputStream(
 				new BufferedOutputStream( new FileOutputStream(
 							nFile.getCanonicalPath(), true)));
-		nDos.writeBytes(extStr);
+		nDos.write(extStr.getBytes(StandardCharsets.UTF_8));
         nDos.flush();
 		nDos.close();
 
@@ -334,9 +335,9 @@ public class ReportFile {
 		aBis = new BufferedInputStream(aFis);
 		aDis = new DataInputStream(aBis);
 
-		byte[] fullBytes = new byte[1048576];
-		length = aDis.read(fullBytes);
-		fullStr = new String(fullBytes, 0, length);
+		byte[] fullBytes = aDis.readAllBytes();
+		length = fullBytes.length;
+		fullStr = new String(fullBytes, 0, length, StandardCharsets.UTF_8);
 
 		// handle the insert string
 		int behind = fullStr.indexOf(behindStr);
@@ -363,7 +364,7 @@ public class ReportFile {
 		nDos = new DataOutputStream(
 				new BufferedOutputStream( new FileOutputStream(
 							nFile.getCanonicalPath(), true)));
-		nDos.writeBytes(extStr);
+		nDos.write(extStr.getBytes(StandardCharsets.UTF_8));
         nDos.flush();
 		nDos.close();
 

@@ -63,4 +63,35 @@ class FileInserterTest {
         assertTrue(printed.contains("X.cbm"), printed);
         assertEquals(JAVA, Files.readString(destination.resolve("X.java")));
     }
+
+    @Test
+    void keepsNonAsciiTextAndTargetsOverOneMebibyte(@TempDir Path tmp) throws Exception {
+        Path source = Files.createDirectories(tmp.resolve("gen/src"));
+        Path destination = Files.createDirectories(tmp.resolve("dest/src"));
+        String java = "// Straße\n" + "    int x;\n".repeat(100_000) + JAVA;
+        Files.writeString(source.resolve("X.cbm"), "    String s = \"Grüße €\";\n");
+        Files.writeString(destination.resolve("X.java"), java);
+
+        FileInserter.main(new String[] {tmp.resolve("gen").toString(), tmp.resolve("dest").toString(),
+            "X", "java", "cbm"});
+
+        assertEquals(java.replace("    /*====== End", "    String s = \"Grüße €\";\n    /*====== End"),
+            Files.readString(destination.resolve("X.java")));
+    }
+
+    @Test
+    void emptySourceOrTargetIsReadAsEmpty(@TempDir Path tmp) throws Exception {
+        Path source = Files.createDirectories(tmp.resolve("gen/src"));
+        Path destination = Files.createDirectories(tmp.resolve("dest/src"));
+        String[] args = {tmp.resolve("gen").toString(), tmp.resolve("dest").toString(), "X", "java", "cbm"};
+        Files.writeString(source.resolve("X.cbm"), "");
+        Files.writeString(destination.resolve("X.java"), JAVA);
+        FileInserter.main(args);
+        assertEquals(JAVA, Files.readString(destination.resolve("X.java")));
+
+        Files.writeString(source.resolve("X.cbm"), "    void business() {}\n");
+        Files.writeString(destination.resolve("X.java"), "");
+        FileInserter.main(args);
+        assertEquals("", Files.readString(destination.resolve("X.java")));
+    }
 }
