@@ -2,7 +2,6 @@ package net.dradarex.util;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
@@ -29,8 +28,8 @@ public final class DirUtil {
     @Deprecated
     public static File
     ensureParentExists(File parFile) {
-        // A file with no parent path gives null here, which makes the exists call throw.
-        ensureDirectoryExists(parFile.getParentFile());
+        // The absolute form gives a file with no parent path (a bare name) its working directory.
+        ensureDirectoryExists(parFile.getAbsoluteFile().getParentFile());
         return parFile;
     }
 
@@ -143,8 +142,8 @@ public final class DirUtil {
         // reproduced.
         if (!toFolder.exists()) toFolder.mkdirs();
         File[] vContents = fromFolder.listFiles();
-        // A source that exists but is not a directory makes listFiles return null and this loop
-        // throw.
+        // A source that exists but is not a directory (or cannot be read) gives no listing.
+        if (vContents == null) return false;
         for (File vCurrent : vContents) {
             boolean vSuccess = true;
             if (vCurrent.isDirectory()) {
@@ -232,29 +231,11 @@ public final class DirUtil {
     // Copies the file contents through NIO channels.
     private static boolean
     nioFileCopierCopy(File fromFile, File toFile) {
-        FileChannel in;
-        FileChannel out;
-        try {
-            in = new FileInputStream(fromFile).getChannel();
-            // If this open fails, the input channel opened above is not closed.
-            out = new FileOutputStream(toFile).getChannel();
-        } catch (FileNotFoundException fnfe) {
-            System.err.println(fnfe);
-            return false;
-        }
-
-        try {
-            // transferTo may move fewer bytes than requested, and a single call is made here.
-            in.transferTo(0, in.size(), out);
-        } catch (IOException ioe) {
-            System.err.println(ioe);
-            // Returning here leaves both channels open.
-            return false;
-        }
-
-        try {
-            if (in != null) in.close();
-            if (out != null) out.close();
+        try (FileChannel in = new FileInputStream(fromFile).getChannel();
+             FileChannel out = new FileOutputStream(toFile).getChannel()) {
+            // transferTo may move fewer bytes than requested, so it is called until all are moved.
+            for (long position = 0, size = in.size(); position < size; )
+                position += in.transferTo(position, size - position, out);
         } catch (IOException ioe) {
             System.err.println(ioe);
             return false;

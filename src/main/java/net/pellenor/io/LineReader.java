@@ -24,12 +24,11 @@ public class LineReader {
     public static List<String> readLines(File aFile) throws IOException {
         // FileReader decodes with the platform default charset, so the same file can yield
         // different text on different machines.
-        FileReader fread = new FileReader(aFile);
-        List<String> lines = readLines(fread);
-        // Reached only when reading succeeds; the inner call has already closed this reader
-        // through its BufferedReader wrapper.
-        fread.close();
-        return lines;
+        try (FileReader fread = new FileReader(aFile)) {
+            // On success the inner call has already closed this reader through its BufferedReader
+            // wrapper; the try closes it when reading fails.
+            return readLines(fread);
+        }
     }
 
     /**

@@ -24,10 +24,10 @@ public class LineWriter {
     @Deprecated
     public static void writeLines(List<String> lines, File aFile) throws IOException {
         // FileWriter truncates an existing file and encodes with the platform default charset.
-        FileWriter writer = new FileWriter(aFile);
-        writeLines(lines, writer);
-        // The inner call already closed this writer through its BufferedWriter.
-        writer.close();
+        try (FileWriter writer = new FileWriter(aFile)) {
+            // On success the inner call already closed this writer through its BufferedWriter.
+            writeLines(lines, writer);
+        }
     }
 
     /**

@@ -2,7 +2,6 @@ package net.pellenor.io;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URI;
@@ -39,31 +38,12 @@ public class NioFileCopier {
      */
     public boolean copy(File fromFile, File toFile) {
 
-        FileChannel inChannel, outChannel;
-        try {
-            inChannel = new FileInputStream(fromFile).getChannel();
-            outChannel = new FileOutputStream(toFile).getChannel();
-
-        } catch (FileNotFoundException fnfe) {
-            System.err.println(fnfe);
-            return false;
-        }
-
-        try {
-            // Note this transfer saves having to do any byte buffering manually
-            inChannel.transferTo(0, inChannel.size(), outChannel);
-
-        } catch (IOException ioe) {
-            System.err.println(ioe);
-            return false;
-        }
-
-        try {
-            if (inChannel != null) {
-                inChannel.close();
-            }
-            if (outChannel != null) {
-                outChannel.close();
+        try (FileChannel inChannel = new FileInputStream(fromFile).getChannel();
+                FileChannel outChannel = new FileOutputStream(toFile).getChannel()) {
+            // Note this transfer saves having to do any byte buffering manually; one call may
+            // move fewer bytes than asked for
+            for (long position = 0, size = inChannel.size(); position < size; ) {
+                position += inChannel.transferTo(position, size - position, outChannel);
             }
             return true;
 
