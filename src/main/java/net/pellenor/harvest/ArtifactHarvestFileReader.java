@@ -36,9 +36,10 @@ public class ArtifactHarvestFileReader {
     public List<CustomInsertionComposite> readHarvests(ArtifactComposite artifact) throws HarvestException {
         try {
             File file = new File(new URI(artifact.getArtifactHarvestFile()));
-            Reader reader = new FileReader(file);
-            List<String> lines = LineReader.readLines(reader);
-            return readCustomInsertions(lines, artifact);
+            try (Reader reader = new FileReader(file)) {
+                List<String> lines = LineReader.readLines(reader);
+                return readCustomInsertions(lines, artifact);
+            }
 
         } catch (Exception e) {
             throw new HarvestException("Failed to read harvest file", e);
