@@ -78,7 +78,7 @@ class ArtifactPathBuilderMapping {
     if (programExpansionContext.isDefined()) {
       Map<String, Object> program = new HashMap();
       model.put("program", program);
-      ProgramExpansionContext<?> progExpansionContext = (ProgramExpansionContext<?>) programExpansionContext.getValue();
+      ProgramExpansionContext<?> progExpansionContext = programExpansionContext.getValue();
       String rootDirectory;
       if (usage.equals(ArtifactPathBuilder.PathUsage.HARVEST.toString())) {
         rootDirectory = progExpansionContext.getSourceDirectory() + "/harvest";

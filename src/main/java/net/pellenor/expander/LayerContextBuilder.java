@@ -20,7 +20,7 @@ public class LayerContextBuilder {
     public LayerContextBuilder(CompositeExpansionContext expansionContext) {
         // The context must contain an ExpansionConfigurationContext. Otherwise getValue fails
         // here.
-        this(((ExpansionConfigurationContext) expansionContext.getContext().getContext(ExpansionConfigurationContext.class).getValue()).getExpansionConfigurationComposite().getDataRegistry());
+        this(expansionContext.getContext().getContext(ExpansionConfigurationContext.class).getValue().getExpansionConfigurationComposite().getDataRegistry());
     }
     
     public LayerContextBuilder(DataRegistryComposite dataRegistry) {

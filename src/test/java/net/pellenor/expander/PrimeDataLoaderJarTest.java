@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
@@ -35,7 +34,7 @@ class PrimeDataLoaderJarTest {
             for (String name : Stream.concat(Stream.of("expansionResource.xml", "prime-data.properties"),
                     files.map(file -> "net/pellenor/data/" + file.getFileName())).collect(Collectors.toList())) {
                 out.putNextEntry(new JarEntry(name));
-                Files.copy(Paths.get(getClass().getClassLoader().getResource(name).toURI()), (OutputStream) out);
+                Files.copy(Paths.get(getClass().getClassLoader().getResource(name).toURI()), out);
             }
         }
         List<URL> urls = new ArrayList<>(List.of(jar.toUri().toURL()));

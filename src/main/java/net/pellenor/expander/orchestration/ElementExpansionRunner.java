@@ -44,7 +44,7 @@ public class ElementExpansionRunner<C extends CompositeProjection> {
 		this.expandableElement = expandableElement;
 		this.context = context;
 
-		this.expansionConfigurationContext = (ExpansionConfigurationContext) context
+		this.expansionConfigurationContext = context
 				.getContext(ExpansionConfigurationContext.class).getValue();
 		
 		this.expansionContextFactory = new ElementExpansionContextFactory<>(expandableElement);
@@ -147,7 +147,7 @@ public class ElementExpansionRunner<C extends CompositeProjection> {
 	
 	
 	private boolean isValidDataElementChildExpander(ArtifactExpander artifactExpander) {
-		DataElementExpansionContext dataElementExpansionContext = (DataElementExpansionContext) context
+		DataElementExpansionContext dataElementExpansionContext = context
 				.getContext(DataElementExpansionContext.class).getValue();
 		DataElementComposite dataElement = dataElementExpansionContext.getDataElementComposite();
 		if (dataElement.getOption("isDetailsOnly").isDefined()) {
