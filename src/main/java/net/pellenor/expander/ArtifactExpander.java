@@ -221,8 +221,7 @@ public class ArtifactExpander {
 	 */
 	public Map<String, Object> getFeatureMappingScope() {
 		if (featureMappingScope == null) {
-			ExpanderModelBuilder modelBuilder = getModelBuilder();
-			featureMappingScope = modelBuilder.getFeatureMappingScope();
+			featureMappingScope = getModelBuilder().getFeatureMappingScope();
 		}
 
 		return featureMappingScope;

@@ -119,8 +119,7 @@ public class ArtifactPathModelBuilder {
       Class<?> mappingClass = classLoader.loadClass("net.pellenor.expander.ArtifactPathBuilderMapping");
       Method createModelMethod = mappingClass.getDeclaredMethod("createModel", Map.class);
       // createModel is static, so the target argument is ignored.
-      Map<String, Object> mappedModel = (Map<String, Object>) createModelMethod.invoke(mappingClass, source);
-      return mappedModel;
+      return (Map<String, Object>) createModelMethod.invoke(mappingClass, source);
     } catch (Exception e) {
       throw new RuntimeException("Failed to create java-mapped artifact path model", e);
     }

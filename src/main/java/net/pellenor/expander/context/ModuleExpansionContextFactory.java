@@ -126,8 +126,7 @@ public class ModuleExpansionContextFactory {
         // Replaces the "source" entry of the shared model, so after this call source.rootDirectory
         // is the candidate directory rather than the configured model directory.
         model.put("source", source);
-        String directory = render(type.getSourceDirectory(), model);
-        return directory;
+        return render(type.getSourceDirectory(), model);
     }
 
     /**
