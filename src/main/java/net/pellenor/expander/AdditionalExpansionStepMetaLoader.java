@@ -69,13 +69,13 @@ public class AdditionalExpansionStepMetaLoader {
 			ExpansionConfigurationComposite expansionConfiguration) {
 		ExpansionSettingsComposite expansionSettings = expansionConfiguration.getExpansionSettings();
 		// When the option is set, its value is cast to String as a glob pattern.
-		ElementOption<?> excludeExpanders = expansionSettings.getOption("excludeExpansionSteps");
+		ElementOption<?> excludeExpansionSteps = expansionSettings.getOption("excludeExpansionSteps");
 
-		if (excludeExpanders.isEmpty()) {
+		if (excludeExpansionSteps.isEmpty()) {
 			return expansionSteps;
 		}
 
-		String excludePattern = (String) excludeExpanders.getValue();
+		String excludePattern = (String) excludeExpansionSteps.getValue();
 		Pattern pattern = GlobPattern.compilePattern(excludePattern);
 
 		ArrayList<AdditionalExpansionStepComposite> filteredExpansionSteps = new ArrayList<>();

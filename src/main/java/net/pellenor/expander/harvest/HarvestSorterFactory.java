@@ -22,8 +22,8 @@ public class HarvestSorterFactory {
 	public HarvestSorter createHarvestSorter() {
 		Options.Option<ExpansionConfigurationContext> expansionConfigurationContext = expansionContext.getContext().getContext(ExpansionConfigurationContext.class);
 		if(expansionConfigurationContext.isDefined()) {
-			ElementOption<ExpansionSettingsComposite> sortByOccurence = expansionConfigurationContext.getValue().getExpansionConfigurationComposite().getExpansionSettings().getOption("sortHarvestByAppearance");
-			if(sortByOccurence.isDefined()) {
+			ElementOption<ExpansionSettingsComposite> sortByAppearance = expansionConfigurationContext.getValue().getExpansionConfigurationComposite().getExpansionSettings().getOption("sortHarvestByAppearance");
+			if(sortByAppearance.isDefined()) {
 				return new OrderOfAppearanceHarvestSorter();
 			}	
 		}

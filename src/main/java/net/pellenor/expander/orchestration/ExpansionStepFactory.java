@@ -52,7 +52,7 @@ public class ExpansionStepFactory {
         // Fresh step objects are built on each call, bound to the given context. The custom filter
         // runs before isApplicable, so rejected steps are never asked.
         return expansionSteps.stream()
-                .map(expander -> new AdditionalExpansionStep(expander, expansionContext))
+                .map(expansionStep -> new AdditionalExpansionStep(expansionStep, expansionContext))
                 .filter(expansionStepFilter)
                 // only include the ones that are runnable
                 .filter(AdditionalExpansionStep::isApplicable)
