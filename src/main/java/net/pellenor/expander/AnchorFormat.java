@@ -10,12 +10,12 @@ import net.pellenor.elements.ExpanderComposite;
  */
 public class AnchorFormat {
 
-	public static String lineComment(String str, ExpanderComposite expander) {
-		return format(getFormat(expander, CommentFormat.LINE_FORMATS), str);
+	public static String lineComment(String contents, ExpanderComposite expander) {
+		return format(getFormat(expander, CommentFormat.LINE_FORMATS), contents);
 	}
 
-	public static String blockComment(String str, ExpanderComposite expander) {
-		return format(getFormat(expander, CommentFormat.BLOCK_FORMATS), str);
+	public static String blockComment(String contents, ExpanderComposite expander) {
+		return format(getFormat(expander, CommentFormat.BLOCK_FORMATS), contents);
 	}
 
 	public static Pattern lineRegex(ExpanderComposite expander) {

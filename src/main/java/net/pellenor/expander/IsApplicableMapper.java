@@ -123,10 +123,10 @@ public class IsApplicableMapper {
         try {
             // Uses the parsed form registered by precompile when present, and otherwise parses the
             // raw string on each call.
-            Object nullableExpression = getExpression(expression.getExpression());
+            Object precompiledExpression = getExpression(expression.getExpression());
             //Check if the expression has been precompiled
-            if (nullableExpression != null) {
-                value = Ognl.getValue(nullableExpression, expression.getModel());
+            if (precompiledExpression != null) {
+                value = Ognl.getValue(precompiledExpression, expression.getModel());
             }
             else {
                 value = Ognl.getValue(expression.getExpression(), expression.getModel());

@@ -58,12 +58,12 @@ public class LayerContextBuilder {
     }
 
     private Map<String, LayerTypeComposite> initExcludeOptionMapping(final Collection<LayerTypeComposite> layerTypes) {
-        final HashMap<String, LayerTypeComposite> map = new HashMap<>();
+        final HashMap<String, LayerTypeComposite> optionMapping = new HashMap<>();
         for (final LayerTypeComposite layerType : layerTypes) {
             final String excludeLayerOption = LayerOptions.getExcludeLayerOption(layerType);
             // If two layer types map to the same option name, the later one wins.
-            map.put(excludeLayerOption, layerType);
+            optionMapping.put(excludeLayerOption, layerType);
         }
-        return map;
+        return optionMapping;
     }
 }

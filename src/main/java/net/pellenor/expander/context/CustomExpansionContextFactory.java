@@ -22,7 +22,7 @@ public class CustomExpansionContextFactory {
         try {
             // Builds the lookup lazily so it runs only on a cache miss. The lambda ignores its
             // input and uses the captured name and arguments.
-            Function<String, MethodHandle> constructorResolver = mt -> findConstructor(expansionContextClassName, arguments);
+            Function<String, MethodHandle> constructorResolver = className -> findConstructor(expansionContextClassName, arguments);
             MethodHandle constructor = customConstructors.computeIfAbsent(expansionContextClassName, constructorResolver);
 
             // An unchecked cast: the caller's expected type is not checked here, so a mismatch
