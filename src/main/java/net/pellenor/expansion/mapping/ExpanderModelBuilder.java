@@ -61,7 +61,6 @@ public class ExpanderModelBuilder {
 
     private Mapping getMapping() {
         String resourceName = StringUtil.asPath(expanderComposite.getPackageName()) + "/" + expanderComposite.getName() + "Mapping.xml";
-        Mapping mapping = new MappingFactory().getMapping( resourceName );
-        return mapping;
+        return new MappingFactory().getMapping( resourceName );
     }
 }

@@ -68,8 +68,7 @@ class MappingReader {
 		return properties;
 	}
 
-	private void parseElement(Element node, ArrayList<Property> properties, Property parentProperty) {
-		Element childElement = node;
+	private void parseElement(Element childElement, ArrayList<Property> properties, Property parentProperty) {
 		if (childElement.getTagName().equals("include")) {
 			properties.addAll(parseInclude(childElement, parentProperty));
 		} else {
