@@ -8,8 +8,8 @@ public class PrettyObject {
 
     private final Object object;
 
-    PrettyObject(Object o) {
-        this.object = o;
+    PrettyObject(Object object) {
+        this.object = object;
     }
 
     public Object getObject() {

@@ -9,9 +9,9 @@ import org.stringtemplate.v4.AttributeRenderer;
 public class PrettyObjectRenderer implements AttributeRenderer {
 
     @Override
-    public String toString(Object o, String format, Locale locale) {
+    public String toString(Object object, String format, Locale locale) {
         // Only registered for PrettyObject, so this cast holds for values routed here.
-        PrettyObject prettyObject = (PrettyObject) o;
+        PrettyObject prettyObject = (PrettyObject) object;
 
         ObjectPrettyPrinter objectPrinter = getObjectPrinter(format);
         return objectPrinter.print(prettyObject.getObject());

@@ -28,10 +28,10 @@ public class TemplateDataRefRenderer implements AttributeRenderer {
         return value.toString();
     }
 
-    private String toPath(DataRefWithFunctionalKey o) {
+    private String toPath(DataRefWithFunctionalKey dataRef) {
         List<String> path = new ArrayList<>();
         // Key "Foo::Bar" becomes segments "foo" and "bar", giving "foo/bar".
-        for(String field : o.getFunctionalKeyAsString().split("::"))
+        for(String field : dataRef.getFunctionalKeyAsString().split("::"))
             path.add(StringUtil.firstToLowerCase(field));
         return asValidPath(StringUtil.join("/",path));
     }

@@ -14,16 +14,16 @@ import org.stringtemplate.v4.misc.STNoSuchPropertyException;
 public class TemplateMapAdapter extends MapModelAdaptor {
 
     @Override
-    public Object getProperty(Interpreter interp, ST self, Object o,
+    public Object getProperty(Interpreter interp, ST self, Object map,
                               Object property, String propertyName)
             throws STNoSuchPropertyException
     {
         if ( propertyName.equals("asObject") ) {
-            return new ObjectPrettyPrinter().setFormat(ObjectPrettyPrinter.FORMAT.OBJECT).print(o);
+            return new ObjectPrettyPrinter().setFormat(ObjectPrettyPrinter.FORMAT.OBJECT).print(map);
         } else if ( propertyName.equals("asIndentedObject") ) {
-            return new ObjectPrettyPrinter().setFormat(ObjectPrettyPrinter.FORMAT.INDENT).print(o);
+            return new ObjectPrettyPrinter().setFormat(ObjectPrettyPrinter.FORMAT.INDENT).print(map);
         }
 
-        return super.getProperty(interp, self, o, property, propertyName);
+        return super.getProperty(interp, self, map, property, propertyName);
     }
 }

@@ -11,29 +11,29 @@ public class TemplateStringRenderer implements AttributeRenderer {
     @Override
     public String toString(Object object, String format, Locale locale) {
         // Null renders as an empty string, whatever the format.
-        String string = (object == null ? "" : object.toString());
+        String text = (object == null ? "" : object.toString());
 
         if (format != null) {
             // Format names differ from TemplateStringModelAdaptor's, e.g. "kebab" here but
             // "asKebab" there.
             if (format.equals("upper"))
-                return string.toUpperCase();
+                return text.toUpperCase();
             else if (format.equals("lower"))
-                return string.toLowerCase();
+                return text.toLowerCase();
             else if (format.equals("firstToUpper"))
-                return StringUtil.firstToUpperCase(string);
+                return StringUtil.firstToUpperCase(text);
             else if (format.equals("firstToLower"))
-                return StringUtil.firstToLowerCase(string);
+                return StringUtil.firstToLowerCase(text);
             else if (format.equals("toPath"))
-                return StringUtil.asPath(string);
+                return StringUtil.asPath(text);
             else if (format.equals("kebab"))
-                return ElementNameConverter.getDashed(string);
+                return ElementNameConverter.getDashed(text);
             else if (format.equals("camelCase"))
-                return ElementNameConverter.getCamelCase(string);
+                return ElementNameConverter.getCamelCase(text);
             else
                 throw new IllegalArgumentException("Unknown format option '" + format + "' when rendering '" + object + "' (" + (object == null ? "null": object.getClass().getCanonicalName() + ")"));
         }
 
-        return string;
+        return text;
     }
 }

@@ -20,12 +20,12 @@ public class ListMethodAccessor extends ObjectMethodAccessor {
             // The target is cast to List without a check, so this should only be registered for
             // list types.
             List targetList = (List) target;
-            for (Object o : targetList) {
+            for (Object element : targetList) {
                 Object value;
                 try {
                     // args[0] has to be an already parsed OGNL expression, and each element
                     // becomes its root.
-                    value = Ognl.getValue(args[0], context, o);
+                    value = Ognl.getValue(args[0], context, element);
                 } catch (OgnlException e) {
                     throw new RuntimeException(e);
                 }
