@@ -30,8 +30,8 @@ public class CustomFeatureReader {
 
     public Options.Option<CustomFeatureComposite> findFeatureInExtensionFile(String line) { return findCustomFeature(line, FEATURE_EXTENSION); }
 
-    private Options.Option<CustomFeatureComposite> findCustomFeature(String line, Pattern anchorPattern) {
-        Matcher matcher = anchorPattern.matcher(line);
+    private Options.Option<CustomFeatureComposite> findCustomFeature(String line, Pattern featurePattern) {
+        Matcher matcher = featurePattern.matcher(line);
         if (matcher.matches()) {
             return Options.some(getCustomFeature(matcher.group(1)));
         } else {

@@ -47,9 +47,9 @@ public final class TemplateHelper {
         });
     }
 
-    public static String renderTemplate(Map<String, Object> model, STGroup templateGroup, Collection<String> loggingListener) {
+    public static String renderTemplate(Map<String, Object> model, STGroup templateGroup, Collection<String> errors) {
         // Collect all template errors in the given collection.
-        attachLoggingListener(templateGroup, loggingListener);
+        attachLoggingListener(templateGroup, errors);
 
         // Populate the template with information supplied in the source model.
 
