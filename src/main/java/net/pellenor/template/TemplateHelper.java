@@ -58,7 +58,7 @@ public final class TemplateHelper {
             template.add(entry.getKey(), entry.getValue());
         }
         // A line width of -1 turns off line wrapping.
-        return template.render(Locale.getDefault(), -1);
+        return template.render(Locale.getDefault(), STWriter.NO_WRAP);
     }
 
     /**

@@ -10,6 +10,7 @@ import net.pellenor.expansion.runner.ExpansionException;
 import org.stringtemplate.v4.AutoIndentWriter;
 import org.stringtemplate.v4.ST;
 import org.stringtemplate.v4.STErrorListener;
+import org.stringtemplate.v4.STWriter;
 import org.stringtemplate.v4.compiler.CompiledST;
 import org.stringtemplate.v4.misc.STMessage;
 
@@ -42,7 +43,7 @@ public class TemplateRenderer {
             }
             try (StringWriter writer = new StringWriter()) {
                 AutoIndentWriter stWriter = new AutoIndentWriter(writer);
-                stWriter.setLineWidth(-1); // no wrapping lines please...
+                stWriter.setLineWidth(STWriter.NO_WRAP); // no wrapping lines please...
                 // Errors go to this renderer's listener, not the group's, so getRenderErrors shows
                 // them.
                 template.write(stWriter, Locale.getDefault(), errorListener);
