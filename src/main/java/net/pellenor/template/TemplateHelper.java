@@ -47,9 +47,9 @@ public final class TemplateHelper {
         });
     }
 
-    public static String renderTemplate(Map<String, Object> model, STGroup templateGroup, Collection<String> loggingListener) {
+    public static String renderTemplate(Map<String, Object> model, STGroup templateGroup, Collection<String> errors) {
         // Collect all template errors in the given collection.
-        attachLoggingListener(templateGroup, loggingListener);
+        attachLoggingListener(templateGroup, errors);
 
         // Populate the template with information supplied in the source model.
 
@@ -58,7 +58,7 @@ public final class TemplateHelper {
             template.add(entry.getKey(), entry.getValue());
         }
         // A line width of -1 turns off line wrapping.
-        return template.render(Locale.getDefault(), -1);
+        return template.render(Locale.getDefault(), STWriter.NO_WRAP);
     }
 
     /**
