@@ -5,21 +5,21 @@ package net.dradarex.logging;
  */
 public interface Logger {
 
-  void info(String parString);
+  void info(String parMessage);
 
-  void warn(String parString);
+  void warn(String parMessage);
 
-  void error(String parString);
+  void error(String parMessage);
 
-  void debug(String parString);
+  void debug(String parMessage);
 
-  void info(String parString, Throwable parT);
+  void info(String parMessage, Throwable parThrowable);
 
-  void warn(String parString, Throwable parT);
+  void warn(String parMessage, Throwable parThrowable);
 
-  void error(String parString, Throwable parT);
+  void error(String parMessage, Throwable parThrowable);
 
-  void debug(String parString, Throwable parT);
+  void debug(String parMessage, Throwable parThrowable);
 
   boolean isInfoEnabled();
 

@@ -7,9 +7,9 @@ public abstract class LoggerFactory {
 
   private LoggerFactory() {}
 
-  public static Logger getLogger(String parString) {
+  public static Logger getLogger(String parName) {
     // Every call wraps a fresh SLF4J logger, so returned instances are not shared.
-    return new NsxLogger(org.slf4j.LoggerFactory.getLogger(parString));
+    return new NsxLogger(org.slf4j.LoggerFactory.getLogger(parName));
   }
 
   public static Logger getLogger(Class<?> parClass) {

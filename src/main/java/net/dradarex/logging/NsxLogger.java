@@ -17,45 +17,45 @@ class NsxLogger implements Logger {
     }
 
     @Override
-    public void info(String parString) {
+    public void info(String parMessage) {
         // The message goes through as an SLF4J format string, so a literal "{}" in it may be
         // treated as a placeholder.
-        delegateLogger.info(parString);
+        delegateLogger.info(parMessage);
     }
 
     @Override
-    public void warn(String parString) {
-        delegateLogger.warn(parString);
+    public void warn(String parMessage) {
+        delegateLogger.warn(parMessage);
     }
 
     @Override
-    public void error(String parString) {
-        delegateLogger.error(parString);
+    public void error(String parMessage) {
+        delegateLogger.error(parMessage);
     }
 
     @Override
-    public void debug(String parString) {
-        delegateLogger.debug(parString);
+    public void debug(String parMessage) {
+        delegateLogger.debug(parMessage);
     }
 
     @Override
-    public void info(String parString, Throwable parT) {
-        delegateLogger.info(parString, parT);
+    public void info(String parMessage, Throwable parThrowable) {
+        delegateLogger.info(parMessage, parThrowable);
     }
 
     @Override
-    public void warn(String parString, Throwable parT) {
-        delegateLogger.warn(parString, parT);
+    public void warn(String parMessage, Throwable parThrowable) {
+        delegateLogger.warn(parMessage, parThrowable);
     }
 
     @Override
-    public void error(String parString, Throwable parT) {
-        delegateLogger.error(parString, parT);
+    public void error(String parMessage, Throwable parThrowable) {
+        delegateLogger.error(parMessage, parThrowable);
     }
 
     @Override
-    public void debug(String parString, Throwable parT) {
-        delegateLogger.debug(parString, parT);
+    public void debug(String parMessage, Throwable parThrowable) {
+        delegateLogger.debug(parMessage, parThrowable);
     }
 
     @Override
