@@ -7,5 +7,5 @@ package net.dradarex.util;
 public interface IExecutor<T> {
 
     public void
-    run(T parT);
+    run(T parItem);
 }
