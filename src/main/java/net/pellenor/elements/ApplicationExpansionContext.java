@@ -41,7 +41,7 @@ public class ApplicationExpansionContext implements ProgramExpansionContext<Appl
         this.applicationComposite = applicationComposite;
         // Fails if the given context holds no ExpansionConfigurationExpansionContext; program
         // stays null on this path.
-        this.expansionConfigExpansionContext = (ExpansionConfigurationExpansionContext) context.getContext(ExpansionConfigurationExpansionContext.class)
+        this.expansionConfigExpansionContext = context.getContext(ExpansionConfigurationExpansionContext.class)
                 .getValue();
 
         this.context = context.extend(this);

@@ -52,7 +52,7 @@ public class ApplicationInstanceExpansionContext implements ElementExpansionCont
         this.context = context.extend(this);
 
         // Fails if no ApplicationExpansionContext is registered in the given context.
-        this.applicationExpansionContext = (ApplicationExpansionContext)
+        this.applicationExpansionContext =
                 context.getContext(ApplicationExpansionContext.class).getValue();
     }
 
@@ -76,7 +76,7 @@ public class ApplicationInstanceExpansionContext implements ElementExpansionCont
     }
 
     public ExpansionConfigurationExpansionContext getExpansionConfigurationExpansionContext() {
-        return (ExpansionConfigurationExpansionContext) context.getContext(ExpansionConfigurationExpansionContext.class).getValue();
+        return context.getContext(ExpansionConfigurationExpansionContext.class).getValue();
     }
 
     public ApplicationExpansionContext getApplicationExpansionContext() {

@@ -52,7 +52,7 @@ public class ComponentExpansionContext implements ModuleExpansionContext<Compone
     public ComponentExpansionContext(ComponentComposite componentComposite, Context context) {
         this.componentComposite = componentComposite;
         // Requires a program context in the chain; getValue on an absent option fails here.
-        this.programExpansionContext = (ProgramExpansionContext) context.getContext(ProgramExpansionContext.class).getValue();
+        this.programExpansionContext = context.getContext(ProgramExpansionContext.class).getValue();
 
         this.context = context;
         // For applications, an instance context is inserted before this one so that
@@ -86,7 +86,7 @@ public class ComponentExpansionContext implements ModuleExpansionContext<Compone
     }
 
     public ExpansionConfigurationExpansionContext getExpansionConfigurationExpansionContext() {
-        return (ExpansionConfigurationExpansionContext)context
+        return context
                 .getContext(ExpansionConfigurationExpansionContext.class).getValue();
     }
 
@@ -94,7 +94,7 @@ public class ComponentExpansionContext implements ModuleExpansionContext<Compone
 	@Deprecated
 	public ApplicationInstanceExpansionContext getApplicationInstanceExpansionContext() {
         // Works only when the program context was an application; otherwise the lookup is empty.
-        return (ApplicationInstanceExpansionContext)context
+        return context
                 .getContext(ApplicationInstanceExpansionContext.class).getValue();
     }
 

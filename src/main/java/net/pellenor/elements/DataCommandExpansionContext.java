@@ -43,7 +43,7 @@ public class DataCommandExpansionContext implements ElementExpansionContext<Data
         // DataElementExpansionContext.
         this.context = context.extend(this);
 
-        this.dataElementExpansionContext = (DataElementExpansionContext)
+        this.dataElementExpansionContext =
                 context.getContext(DataElementExpansionContext.class).getValue();
     }
 
@@ -68,7 +68,7 @@ public class DataCommandExpansionContext implements ElementExpansionContext<Data
 
     public ExpansionConfigurationExpansionContext getExpansionConfigurationExpansionContext() {
         // Lookups go through the extended context chain and fail if the type is absent.
-        return (ExpansionConfigurationExpansionContext) context.getContext(
+        return context.getContext(
                 ExpansionConfigurationExpansionContext.class).getValue();
     }
 
@@ -82,7 +82,7 @@ public class DataCommandExpansionContext implements ElementExpansionContext<Data
 
     @Override
     public ComponentExpansionContext getComponentExpansionContext() {
-        return (ComponentExpansionContext) context.getContext(
+        return context.getContext(
                 ComponentExpansionContext.class).getValue();
     }
 

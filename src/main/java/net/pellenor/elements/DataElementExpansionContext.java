@@ -49,7 +49,7 @@ public class DataElementExpansionContext
     
     // Looks in the chain passed in, not the extended one, so the component found is the enclosing
     // one. It is fixed here and does not follow a later setContext.
-    this.componentExpansionContext = (ComponentExpansionContext) context.getContext(
+    this.componentExpansionContext = context.getContext(
         ComponentExpansionContext.class).getValue();
   }
   
@@ -80,7 +80,7 @@ public class DataElementExpansionContext
    * setContext.
    */
   public ExpansionConfigurationExpansionContext getExpansionConfigurationExpansionContext() {
-    return (ExpansionConfigurationExpansionContext) context.getContext(
+    return context.getContext(
         ExpansionConfigurationExpansionContext.class).getValue();
   }
   

@@ -54,7 +54,7 @@ public class DataProjectionExpansionContext
     
     // Looks in the chain passed in, before this object was added, so it finds the enclosing data
     // element context. It is fixed at construction.
-    this.dataElementExpansionContext = (DataElementExpansionContext) context.getContext(
+    this.dataElementExpansionContext = context.getContext(
         DataElementExpansionContext.class).getValue();
   }
   
@@ -81,7 +81,7 @@ public class DataProjectionExpansionContext
   }
   
   public ExpansionConfigurationExpansionContext getExpansionConfigurationExpansionContext() {
-    return (ExpansionConfigurationExpansionContext) context.getContext(
+    return context.getContext(
         ExpansionConfigurationExpansionContext.class).getValue();
   }
   
@@ -93,7 +93,7 @@ public class DataProjectionExpansionContext
   
   @Override
   public ComponentExpansionContext getComponentExpansionContext() {
-    return (ComponentExpansionContext) context
+    return context
         .getContext(ComponentExpansionContext.class).getValue();
   }
   

@@ -54,7 +54,7 @@ public class DataWaterfallExpansionContext
     
     // Looks in the original chain, not the extended one, so it finds the enclosing data element.
     // The value is captured once and survives setContext.
-    this.dataElementExpansionContext = (DataElementExpansionContext) context.getContext(
+    this.dataElementExpansionContext = context.getContext(
         DataElementExpansionContext.class).getValue();
   }
   
@@ -81,7 +81,7 @@ public class DataWaterfallExpansionContext
   }
   
   public ExpansionConfigurationExpansionContext getExpansionConfigurationExpansionContext() {
-    return (ExpansionConfigurationExpansionContext) context.getContext(
+    return context.getContext(
         ExpansionConfigurationExpansionContext.class).getValue();
   }
   
@@ -93,7 +93,7 @@ public class DataWaterfallExpansionContext
   
   @Override
   public ComponentExpansionContext getComponentExpansionContext() {
-    return (ComponentExpansionContext) context
+    return context
         .getContext(ComponentExpansionContext.class).getValue();
   }
   

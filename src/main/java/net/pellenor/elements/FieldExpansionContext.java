@@ -51,7 +51,7 @@ public class FieldExpansionContext
     
     // Uses the chain as given, before this object was added, so the enclosing data element is
     // found. It is captured once.
-    this.dataElementExpansionContext = (DataElementExpansionContext) context.getContext(
+    this.dataElementExpansionContext = context.getContext(
         DataElementExpansionContext.class).getValue();
   }
   
@@ -78,7 +78,7 @@ public class FieldExpansionContext
   }
   
   public ExpansionConfigurationExpansionContext getExpansionConfigurationExpansionContext() {
-    return (ExpansionConfigurationExpansionContext) context.getContext(
+    return context.getContext(
         ExpansionConfigurationExpansionContext.class).getValue();
   }
   
@@ -90,7 +90,7 @@ public class FieldExpansionContext
   
   @Override
   public ComponentExpansionContext getComponentExpansionContext() {
-    return (ComponentExpansionContext) context
+    return context
         .getContext(ComponentExpansionContext.class).getValue();
   }
   

@@ -52,7 +52,7 @@ public class FinderExpansionContext
     
     // Looks in the chain passed in, before extension, so it returns the enclosing data element. It
     // is captured once at construction.
-    this.dataElementExpansionContext = (DataElementExpansionContext) context.getContext(
+    this.dataElementExpansionContext = context.getContext(
         DataElementExpansionContext.class).getValue();
   }
   
@@ -79,7 +79,7 @@ public class FinderExpansionContext
   }
   
   public ExpansionConfigurationExpansionContext getExpansionConfigurationExpansionContext() {
-    return (ExpansionConfigurationExpansionContext) context.getContext(
+    return context.getContext(
         ExpansionConfigurationExpansionContext.class).getValue();
   }
   
@@ -91,7 +91,7 @@ public class FinderExpansionContext
   
   @Override
   public ComponentExpansionContext getComponentExpansionContext() {
-    return (ComponentExpansionContext) context
+    return context
         .getContext(ComponentExpansionContext.class).getValue();
   }
   

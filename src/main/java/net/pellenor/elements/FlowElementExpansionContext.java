@@ -52,7 +52,7 @@ public class FlowElementExpansionContext
     
     // Looks in the unextended chain, so the enclosing component is found. It is stored once and
     // ignores later setContext calls.
-    this.componentExpansionContext = (ComponentExpansionContext) context.getContext(
+    this.componentExpansionContext = context.getContext(
         ComponentExpansionContext.class).getValue();
   }
   
@@ -79,7 +79,7 @@ public class FlowElementExpansionContext
   }
   
   public ExpansionConfigurationExpansionContext getExpansionConfigurationExpansionContext() {
-    return (ExpansionConfigurationExpansionContext) context.getContext(
+    return context.getContext(
         ExpansionConfigurationExpansionContext.class).getValue();
   }
   

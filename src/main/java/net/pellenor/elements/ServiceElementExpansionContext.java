@@ -53,7 +53,7 @@ public class ServiceElementExpansionContext
     
     // Searches the chain before this object is added, returning the enclosing component. It is
     // captured once and survives setContext.
-    this.componentExpansionContext = (ComponentExpansionContext) context.getContext(
+    this.componentExpansionContext = context.getContext(
         ComponentExpansionContext.class).getValue();
   }
   
@@ -80,7 +80,7 @@ public class ServiceElementExpansionContext
   }
   
   public ExpansionConfigurationExpansionContext getExpansionConfigurationExpansionContext() {
-    return (ExpansionConfigurationExpansionContext) context.getContext(
+    return context.getContext(
         ExpansionConfigurationExpansionContext.class).getValue();
   }
   
