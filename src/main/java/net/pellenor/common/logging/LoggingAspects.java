@@ -77,7 +77,7 @@ public class LoggingAspects {
         try {
             ClassLoader contextClassLoader = Thread.currentThread().getContextClassLoader();
             Class<LoggingFactory> factoryClass = (Class<LoggingFactory>) contextClassLoader.loadClass(factoryClassName);
-            return (LoggingFactory) factoryClass.getConstructor().newInstance();
+            return factoryClass.getConstructor().newInstance();
         } catch (Exception e) {
             throw new ExpansionException("Failed to create LoggingFactory from " + factoryClassName, e);
         }
