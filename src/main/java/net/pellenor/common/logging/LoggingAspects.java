@@ -39,7 +39,7 @@ public class LoggingAspects {
     private static LoggingFactory getLoggingFactory(CompositeExpansionContext<?> expansionContext) {
         Options.Option<ProgramExpansionContext<?>> programExpansionContextOption = expansionContext.getContext().getContext(ProgramExpansionContext.class);
         if (programExpansionContextOption.isEmpty()) {
-            return getDefaultAspect();
+            return getDefaultFactory();
         }
         ProgramExpansionContext<?> programExpansionContext = programExpansionContextOption.getValue();
 
@@ -53,7 +53,7 @@ public class LoggingAspects {
     private static LoggingFactory createLoggingFactory(ProgramComposite program) {
         CompositeProjection programElement = program.getProgramElement();
         if (!(programElement instanceof CompositeWithOptions)) {
-            return getDefaultAspect();
+            return getDefaultFactory();
         }
         CompositeWithOptions<?> element = (CompositeWithOptions<?>) programElement;
 
@@ -83,7 +83,7 @@ public class LoggingAspects {
         }
     }
 
-    private static LoggingFactory getDefaultAspect() {
+    private static LoggingFactory getDefaultFactory() {
         return new NsxLoggerFactory();
     }
 
