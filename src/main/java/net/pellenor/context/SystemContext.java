@@ -15,10 +15,10 @@ public class SystemContext {
      * Logs to stderr only when the flag is explicitly set to a recognized value.
      */
     public static boolean getPropertyFlag(String flagName, boolean defaultValue) {
-        Boolean isDefined = findFlag(flagName);
-        if (isDefined != null) {
-            System.err.println("Flag '" + flagName + "' is set to '" + isDefined + "' (default is '" + defaultValue + "')");
-            return isDefined;
+        Boolean flag = findFlag(flagName);
+        if (flag != null) {
+            System.err.println("Flag '" + flagName + "' is set to '" + flag + "' (default is '" + defaultValue + "')");
+            return flag;
         }
         return defaultValue;
     }
