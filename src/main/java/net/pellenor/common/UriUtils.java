@@ -15,15 +15,15 @@ public class UriUtils {
         if (!path.isAbsolute()) {
             throw new IllegalArgumentException("Provided path must be absolute, got '" + path + "'");
         }
-        String sp = path.toAbsolutePath().toString();
-        sp = sp.replace(" ", "%20");
+        String uriPath = path.toAbsolutePath().toString();
+        uriPath = uriPath.replace(" ", "%20");
         if (File.separatorChar != '/') {
-            sp = sp.replace(File.separatorChar, '/');
+            uriPath = uriPath.replace(File.separatorChar, '/');
         }
-        if (!sp.startsWith("/")) {
-            sp = "/" + sp;
+        if (!uriPath.startsWith("/")) {
+            uriPath = "/" + uriPath;
         }
-        return "file://" + sp;
+        return "file://" + uriPath;
     }
 
     public static String toUriString(File file) {
