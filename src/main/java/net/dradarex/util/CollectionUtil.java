@@ -22,8 +22,7 @@ public final class CollectionUtil {
         Collection<TO> vToCollection = new LinkedList<>();
 
         for (FROM vFromEntry : parFromCollection) {
-            TO newEntry = parMapper.map(vFromEntry);
-            vToCollection.add(newEntry);
+            vToCollection.add(parMapper.map(vFromEntry));
         }
 
         return vToCollection;

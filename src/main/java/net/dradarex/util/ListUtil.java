@@ -21,8 +21,7 @@ public final class ListUtil {
         List<TO> vToCollection = new LinkedList<>();
 
         for (FROM vFromEntry : parFromCollection) {
-            TO newEntry = parMapper.map(vFromEntry);
-            vToCollection.add(newEntry);
+            vToCollection.add(parMapper.map(vFromEntry));
         }
 
         return vToCollection;

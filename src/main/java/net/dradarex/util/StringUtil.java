@@ -517,8 +517,7 @@ public abstract class StringUtil {
         // A negative numSpaces makes the array allocation throw NegativeArraySizeException.
         char[] spaces = new char[numSpaces];
         Arrays.fill(spaces, ' ');
-        String indent = new String(spaces);
-        return indent;
+        return new String(spaces);
     }
 
     /**

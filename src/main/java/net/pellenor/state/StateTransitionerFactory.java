@@ -23,9 +23,7 @@ public class StateTransitionerFactory {
 			Class<?> stateTransitionClass = getClass().getClassLoader().loadClass (className);
 			// The cast is unchecked, so a loaded class of the wrong type fails here or later at
 			// first use, not at load time.
-			StateTransitioner<STATETASK> stateTransition = (StateTransitioner<STATETASK>) stateTransitionClass.newInstance();
-
-			return stateTransition;
+			return (StateTransitioner<STATETASK>) stateTransitionClass.newInstance();
 		}
 		catch (Exception e) {
 			// Any loading, access or instantiation failure is rethrown as IllegalArgumentException

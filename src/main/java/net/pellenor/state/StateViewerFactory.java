@@ -23,9 +23,7 @@ public class StateViewerFactory {
 			Class<?> stateViewerClass = getClass().getClassLoader().loadClass (className);
 			// Unchecked cast: a class that is not a StateViewer is only detected by the
 			// ClassCastException caught below or at first use.
-			StateViewer<S> stateViewer = (StateViewer<S>) stateViewerClass.newInstance();
-
-			return stateViewer;
+			return (StateViewer<S>) stateViewerClass.newInstance();
 		}
 		catch (Exception e) {
 			// All reflective failures surface as IllegalArgumentException carrying the class name.
