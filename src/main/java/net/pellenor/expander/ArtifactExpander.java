@@ -246,14 +246,11 @@ public class ArtifactExpander {
 
 		String resourceName = getResourceName(".stg");
 		TemplateResource templateResource = TemplateResourcePool.getPool().getTemplate(resourceName);
-		String content;
 		try {
-			content = TemplateHelper.renderTemplate(model, templateResource.getStGroup(), renderErrors);
+			return TemplateHelper.renderTemplate(model, templateResource.getStGroup(), renderErrors);
 		} finally {
 			templateResource.release();
 		}
-
-		return content;
 	}
 
 	private String getResourceName(String suffix) {

@@ -89,14 +89,11 @@ public class ArtifactFeatureExpander {
 	private String renderBaseTemplate(Map<String, Object> model) {
 		String resourceName = getResourceName(".stg");
 		TemplateResource templateResource = TemplateResourcePool.getPool().getTemplate(resourceName);
-		String content;
 		try {
-			content = TemplateHelper.renderTemplate(model, templateResource.getStGroup(), renderErrors);
+			return TemplateHelper.renderTemplate(model, templateResource.getStGroup(), renderErrors);
 		} finally {
 			templateResource.release();
 		}
-
-		return content;
 	}
 
 	/**

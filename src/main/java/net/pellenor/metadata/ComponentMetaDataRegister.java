@@ -96,9 +96,7 @@ public class ComponentMetaDataRegister {
             return Options.some(componentMetaData);
         } catch (ClassNotFoundException e) {
             return Options.none();
-        } catch (InstantiationException e) {
-            throw new IllegalStateException("Cannot instantiate " + fullName, e);
-        } catch (IllegalAccessException e) {
+        } catch (InstantiationException | IllegalAccessException e) {
             throw new IllegalStateException("Cannot instantiate " + fullName, e);
         }
 
